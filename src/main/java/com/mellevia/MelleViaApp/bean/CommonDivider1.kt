@@ -1,0 +1,6 @@
+package com.mellevia.MelleViaApp.bean
+
+/**
+ * 分割线
+ */
+class CommonDivider1

@@ -1,0 +1,6 @@
+package com.mellevia.MelleViaApp.bean
+
+/**
+ * 加粗标题
+ * */
+data class CourseDetailBoldTitle(var title: String)

@@ -1,0 +1,6 @@
+package com.mellevia.MelleViaApp.bean
+
+/**
+ * 课程表格标题
+ * */
+data class CourseDetailTableTitle (var title: String)

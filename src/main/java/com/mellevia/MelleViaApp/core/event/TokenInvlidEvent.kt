@@ -1,0 +1,7 @@
+package com.mellevia.MelleViaApp.core.event
+
+/**
+ * token 失效
+ *
+ */
+class TokenInvlidEvent

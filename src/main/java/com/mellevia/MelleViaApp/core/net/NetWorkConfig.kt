@@ -1,0 +1,81 @@
+package com.mellevia.MelleViaApp.core.net
+
+import com.mellevia.MelleViaApp.core.iterceptor.TokenValidInterceptor
+import com.mellevia.MelleViaApp.utils.httpUtils.HeaderInterceptor
+import com.mellevia.MelleViaApp.utils.httpUtils.LogInterceptor
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class NetWorkConfig private constructor() {
+
+    private var interceptorList = ArrayList<Interceptor>()
+    private lateinit var retrofit: Retrofit
+    private lateinit var retrofit1: Retrofit
+    private lateinit var retrofit2: Retrofit
+    private lateinit var retrofit3: Retrofit
+    companion object {
+        private var instance: NetWorkConfig? = null
+
+        fun getInstance(): NetWorkConfig {
+            if (null == instance) {
+                synchronized(NetWorkConfig::class.java) {
+                    if (null == instance)
+                        instance = NetWorkConfig()
+
+                }
+            }
+            return instance!!
+        }
+
+    }
+
+
+    fun initNetWork() {
+
+        var okHttpBuilder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(LogInterceptor())//日志
+        
+        okHttpBuilder.addInterceptor(HeaderInterceptor())//公共参数
+
+        okHttpBuilder.addInterceptor(TokenValidInterceptor())
+        retrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.GRADE))
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+
+
+
+        retrofit1 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.HOME))
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+
+        retrofit2 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.WECHAT))
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+
+        retrofit3 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.TOP))
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+    }
+
+     fun providesRetrofit(type:Int): Retrofit {
+
+        when(type){
+
+            0->return retrofit
+            1->return retrofit1
+            2->return retrofit2
+            3->return retrofit3
+            else -> return retrofit
+        }
+    }
+}

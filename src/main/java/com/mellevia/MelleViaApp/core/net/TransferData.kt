@@ -1,0 +1,6 @@
+package com.mellevia.MelleViaApp.core.net
+
+class TransferData<T> {
+
+    private var mData:T? = null
+}

@@ -1,0 +1,19 @@
+package com.mellevia.MelleViaApp.feture.service.ui
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import com.mellevia.MelleViaApp.R
+
+class ServiceClassTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+
+    lateinit var titleTextView: TextView//标题
+    /**
+     * A null itemView leaves titleTextView unset, and reading it later throws.
+     */
+    init {
+        itemView?:let { return }
+        titleTextView = itemView?.findViewById(R.id.titleTextView)!!
+    }
+}

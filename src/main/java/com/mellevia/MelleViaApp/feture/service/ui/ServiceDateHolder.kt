@@ -1,0 +1,26 @@
+package com.mellevia.MelleViaApp.feture.service.ui
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import com.mellevia.MelleViaApp.R
+
+class ServiceDateHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+
+    lateinit var dateTextView: TextView//时间
+
+    lateinit var tipTextView: TextView //tip
+
+    /**
+     * A null itemView returns early, leaving both views unset, so reading either of them later
+     * throws.
+     */
+    init {
+        itemView?:let { return }
+        dateTextView = itemView?.findViewById(R.id.dateTextView)!!
+
+        tipTextView = itemView?.findViewById(R.id.tipTextView)!!
+
+    }
+}
