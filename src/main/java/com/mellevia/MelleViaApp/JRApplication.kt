@@ -23,7 +23,9 @@ class JRApplication : Application() {
     var latitude: Double? = null
 
     companion object {
-        private lateinit var instance: JRApplication
+        @get:JvmName("instance")
+        lateinit var instance: JRApplication
+            private set
 
         private fun setInstance(application: JRApplication) {
             instance = application

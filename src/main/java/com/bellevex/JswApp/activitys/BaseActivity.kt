@@ -9,6 +9,7 @@
 package com.bellevex.JswApp.activitys
 
 import android.app.Dialog
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -185,8 +186,8 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
             return
         }
 
-        if (isTokenValid) {
-            isTokenValid = true
+        // Handled once, by the screen in front; isTokenValid is reset by the next successful login.
+        if (isTokenValid || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             return
         }
 
@@ -196,6 +197,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
             //未登录
             return
         }
+        isTokenValid = true
 
         // Removes UserBean and UserMessageBean from the MelleViaApp preferences, then posts
         // LoginEvent.STATE_FAIL, which every registered BaseActivity receives in onLoginState.
@@ -255,7 +257,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun setStatusBarFontColor(isFontDark: Boolean) {
-        if (RomUtil.getInstance().isMiui) {
+        if (RomUtil.instance.isMiui()) {
             // A dark font maps to mode 3 and a light font to mode 2 of setMiuiStatusBarFontColor.
             // When isMiui is false, nothing extra happens.
             setMiuiStatusBarFontColor(if (isFontDark) 0x3 else 0x2)
@@ -273,7 +275,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
         // setExtraFlags(value, mask) for the chosen mode. It returns true only when that call
         // succeeds, and false for an unknown mode, for any exception, or when isMiui is false.
         val window = window
-        if (RomUtil.getInstance().isMiui) {
+        if (RomUtil.instance.isMiui()) {
             val clazz = window.javaClass
             try {
                 var darkModeFlag = 0

@@ -124,7 +124,7 @@ class AboutUsActivity : BaseActivity() {
     }
 
     private fun getData() {
-        HttpUtils.getApiManager().privacyPolicy.enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
+        HttpUtils.getApiManager().getPrivacyPolicy().enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
             override fun onResponse(call: Call<Mobile<PrivacyPolicyBean>>?, response: Response<Mobile<PrivacyPolicyBean>>?) {
                 // A missing body or any code other than 200 shows the server message, or an empty
                 // toast when there is none.

@@ -121,7 +121,7 @@ class AccountManagementActivity : BaseActivity() {
                             when (view?.id) {
                                 // Only the confirm button logs out; the other buttons leave the
                                 // dialog open, since dismiss is called only here.
-                                R.id.rl_determine -> {
+                                R.id.sure -> {
                                     exitLogin()
                                     dialog?.dismiss()
                                 }
@@ -174,7 +174,7 @@ class AccountManagementActivity : BaseActivity() {
      * 隐私政策
      */
     private fun getPrivacyPolicy(){
-        HttpUtils.getApiManager().privacyPolicy.enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
+        HttpUtils.getApiManager().getPrivacyPolicy().enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
             override fun onResponse(
                 call: Call<Mobile<PrivacyPolicyBean>>?,
                 response: Response<Mobile<PrivacyPolicyBean>>?

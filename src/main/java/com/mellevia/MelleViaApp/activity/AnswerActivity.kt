@@ -292,7 +292,7 @@ class AnswerActivity : BaseActivity(), AdapterView.OnItemClickListener {
         DialogUtils.confirmDialog(this, "提交答案", "时间到是否提交答案", "取消", "确定", width, object : DialogUtils.OnDialogClickListener {
             override fun onClick(view: View?, dialog: AlertDialog?) {
                 when (view?.id) {
-                    R.id.tv_positive -> {
+                    R.id.sure -> {
                         // Reads answerList[0], so this fails with an empty list. The first
                         // question supplies ques_level.
                         submitAnswer(answerList[0], resultList, answerList.size)
@@ -312,7 +312,7 @@ class AnswerActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
         // On success the screen closes. On failure the message is shown as a toast and the screen
         // stays.
-        mExamProvider.addQuestion(getMUserID(),paperId?:"",paperCaption?:"",data.ques_level,startTime.toString(),second.toString(),size.toString(),"",list) { result , message->
+        mExamProvider.addQuestion(mUserID,paperId?:"",paperCaption?:"",data.ques_level,startTime.toString(),second.toString(),size.toString(),"",list) { result , message->
             if (result){
                 finish()
             }else{

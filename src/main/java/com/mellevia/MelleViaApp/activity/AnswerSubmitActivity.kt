@@ -105,7 +105,7 @@ class AnswerSubmitActivity : BaseActivity() {
                     DialogUtils.exitDialog(this@AnswerSubmitActivity, "提交答案", "您还有$tag"+"个问题没回答,"+"是否提交", "取消", "确定", pWidth, object : DialogUtils.OnDialogClickListener{
                         override fun onClick(view: View?, dialog: AlertDialog?) {
                             when(view?.id){
-                                R.id.commit ->{
+                                R.id.sure ->{
                                     submitAnswer(RespAnswer,mlist)
                                     dialog?.dismiss()
                                 }
@@ -126,7 +126,7 @@ class AnswerSubmitActivity : BaseActivity() {
     ) {
         // Paper level comes from the first answer only; question count is the full list size,
         // unanswered ones included.
-        mExamProvider.addQuestion(getMUserID(), paperId?:"", paperCaption?:"", RespAnswer.ques_level,
+        mExamProvider.addQuestion(mUserID, paperId?:"", paperCaption?:"", RespAnswer.ques_level,
             startTime.toString(),
             endTime.toString(), mDataList!!.size.toString(),
             "", mlist) { success, result ->

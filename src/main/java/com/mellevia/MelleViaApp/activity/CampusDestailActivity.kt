@@ -111,7 +111,7 @@ class CampusDestailActivity : BaseActivity() {
         if (campus?.banner_img != null && campus?.banner_img!!.isNotEmpty()){
             images.addAll(campus?.banner_img!!)
         }
-        findViewById<MZBannerView>(R.id.mz_banner).apply {
+        findViewById<MZBannerView<String>>(R.id.mz_banner).apply {
 
             setPages(images, object : MZHolderCreator<MzBannerHolder> {
                 override fun createViewHolder(): MzBannerHolder {
@@ -140,7 +140,7 @@ class CampusDestailActivity : BaseActivity() {
             }
             R.id.tv_phone -> {
                 // Dialling uses telephoneNO, not the app_campus_tel shown in tv_phone.
-                val phone = campus?.telephoneNO
+                val phone = campus?.getTelephoneNO()
                 if (phone.isNullOrEmpty()){
                     ToastUtils.toastShowShort(this, "电话号码为空")
                 }else{

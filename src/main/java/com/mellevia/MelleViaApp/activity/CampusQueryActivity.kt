@@ -276,7 +276,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
      */
     private fun setStatusBarFontColor(isFontDark: Boolean) {
         val rom = RomUtil.instance
-        if (rom.isMiui) {
+        if (rom.isMiui()) {
             //设置 miui 状态栏字体亮色主题，黑色字体在黑色模式下不可知
             setMiuiStatusBarFontColor(if (isFontDark) 3 else 2)
         }
@@ -291,7 +291,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
     private fun setMiuiStatusBarFontColor(mode: Int): Boolean {
         // Returns false without reflection on other ROMs, so callers can also use the result to
         // learn that nothing was applied.
-        if (!RomUtil.instance.isMiui) {
+        if (!RomUtil.instance.isMiui()) {
             return false
         }
         val window = window
@@ -331,7 +331,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
         // The empty area id loads campuses before any area is chosen; the area request below runs
         // in parallel with it.
         getCampus("")
-        HttpUtils.getApiManager().area
+        HttpUtils.getApiManager().getArea()
             .enqueue(object : Callback<Mobile<List<RespArea>>> {
                 override fun onResponse(call: Call<Mobile<List<RespArea>>>?, response: Response<Mobile<List<RespArea>>>?) {
 

@@ -96,7 +96,7 @@ class CheckGradeActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         return
                     if (response?.body()?.code == 200) {
                         list.clear()
-                        list.addAll(response.body().data)
+                        list.addAll(response.body()!!.data)
                         // Selection is recomputed on every load; only grades whose gradeId equals
                         // the passed id end up marked.
                         list.forEach {

@@ -63,12 +63,12 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
         // matching school.
         schoolNameAdapter = object : BaseRecyclerAdapter<RespAreaChild>(list1, R.layout.item_school_name, this) {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: RespAreaChild?, position: Int) {
-                val text = holder?.findViewById(R.id.item_tv_title) as TextView
+                val text = holder?.findViewById(R.id.tv_name) as TextView
                 when (model?.checked) {
                     true -> text.setTextColor(resources.getColor(R.color.color_11a556))
-                    false -> text.setTextColor(resources.getColor(R.color.color_333333))
+                    else -> text.setTextColor(resources.getColor(R.color.color_333333))
                 }
-                holder?.text(R.id.item_tv_title, model?.dept_name)
+                holder?.text(R.id.tv_name, model?.dept_name)
             }
         }
         rv_schoolName.adapter = schoolNameAdapter
@@ -101,7 +101,7 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
                         if (response?.body()?.code == 200) {
                             // list is replaced by the response object rather than filled in place,
                             // so the area adapter needs refresh(list) to see it.
-                            list = response.body().data as MutableList<RespArea>
+                            list = response.body()!!.data as MutableList<RespArea>
                             if (list == null || list.size <= 0)
                                 return
                             // Selection runs before the area adapter refresh, so the first draw

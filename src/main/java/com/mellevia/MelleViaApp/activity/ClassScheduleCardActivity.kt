@@ -31,7 +31,7 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
 
     private var mAdapter: ArticleAdapter? = null
 
-    private lateinit var mServiceProvider: ServiceProvider
+    private var mServiceProvider: ServiceProvider = ServiceProvider()
     private var mYear: Int = 0
 
     private var mDataList = ArrayList<Any>()
@@ -103,7 +103,7 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
      * call in initData has a date to send.
      */
     override fun initView() {
-        title = "课程表"
+        setTitle("课程表")
         isVisibleBack(true)
 
         // When the calendar is expanded, a tap opens the year grid and hides the lunar and year

@@ -32,7 +32,7 @@ class CommonProblemActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private var list: List<RespCommonProblem> = ArrayList()
 
     override fun initView() {
-        title = "常见问题"
+        setTitle("常见问题")
         isVisibleBack(true)
         iv_right.setImageResource(R.drawable.icon_feed_back_right)
         iv_right.visibility = View.VISIBLE

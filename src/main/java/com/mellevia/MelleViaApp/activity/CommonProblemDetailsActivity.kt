@@ -18,7 +18,7 @@ class CommonProblemDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        title = "常见问题"
+        setTitle("常见问题")
         isVisibleBack(true)
         iv_right.setImageResource(R.drawable.icon_feedback)
         iv_right.visibility = View.VISIBLE

@@ -58,10 +58,10 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
 
     override fun initView() {
         forPayMent = intent.getStringExtra("forPayMent")
-        title = "确认订单"
+        setTitle("确认订单")
         isVisibleBack(true)
         rv_confirmation.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adapter = object : BaseRecyclerAdapter<PendingPayMentBean.OrderDetailList>(listDatas, R.layout.item_confirmation_order, this) {
+        adapter = object : BaseRecyclerAdapter<PendingPayMentBean.OrderDetailList>(listDatas, R.layout.item_confirmation_order_unpaid, this) {
             @SuppressLint("SetTextI18n")
             override fun onBindViewHolder(holder: SmartViewHolder?, model: PendingPayMentBean.OrderDetailList?, position: Int) {
                 if (model == null) {
@@ -188,7 +188,7 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                 })
             }
             R.id.tvMarketingGreement -> {
-                // The link opens only after getMarketingGreementWeb has stored the register URL.
+                // The link opens only after getMarketingGreementWeb has stored the mrshare URL.
                 // Until that request succeeds, or after it fails quietly, tapping shows a retry
                 // toast.
                 if (!marketingGreement.isNullOrEmpty()) {
@@ -308,10 +308,10 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                     return
                 }
                 val data = response.body()?.data
-                // Only the register field is kept, and only when data is present. A null data
+                // Only the mrshare field is kept, and only when data is present. A null data
                 // leaves any previous value in place.
                 if (data != null) {
-                    marketingGreement = data.register
+                    marketingGreement = data.mrshare
                 }
             }
         })

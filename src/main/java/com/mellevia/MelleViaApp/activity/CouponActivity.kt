@@ -36,7 +36,7 @@ class CouponActivity : BaseActivity() {
     }
 
     override fun initView() {
-        title = "优惠券"
+        setTitle("优惠券")
         isVisibleBack(true)
         tv_right.text = "优惠规则"
         fragmentList = mutableListOf(
@@ -61,7 +61,7 @@ class CouponActivity : BaseActivity() {
     }
     //获取优惠券规则
     private fun getCouponWeb() {
-        HttpUtils.getApiManager().privacyPolicy.enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
+        HttpUtils.getApiManager().getPrivacyPolicy().enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
             override fun onResponse(call: Call<Mobile<PrivacyPolicyBean>>?, response: Response<Mobile<PrivacyPolicyBean>>?) {
                 // Only code 200 stores the rule; any other code shows the server message, or an
                 // empty toast when there is none.

@@ -296,9 +296,9 @@ class CourseDetailActivity : BaseActivity() {
     }
 
     /**
-     * Created during construction with this activity as the context, before onCreate runs.
+     * Created on first use, once the activity has its context.
      */
-    private val shareInter: ShareInter? = ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT)
+    private val shareInter: ShareInter? by lazy { ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT) }
 
     private fun share2QQ(shareType: String) {
         // A new Tencent instance is made on every share and replaces the last one in mTencent.

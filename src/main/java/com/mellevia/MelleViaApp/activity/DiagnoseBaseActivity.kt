@@ -37,7 +37,7 @@ abstract class DiagnoseBaseActivity : BaseActivity() {
 
     override fun initView() {
         iv_right.setImageResource(R.drawable.icon_lower_black)
-        beGone(tv_right)
+        tv_right.beGone()
         val layoutParams = LinearLayout.LayoutParams(20, 20)
         layoutParams.gravity = Gravity.CENTER
         layoutParams.rightMargin = 20
@@ -95,7 +95,7 @@ abstract class DiagnoseBaseActivity : BaseActivity() {
         // 设置适配器和fragment
         viewPager.adapter = ViewPagerAdapter(supportFragmentManager, titleList, fragmentList)
 
-        magicIndicator.navigator = IndicatorAdapter(this, viewPager).getCommonNavigator()
+        magicIndicator.navigator = IndicatorAdapter(this, viewPager).commonNavigator
         ViewPagerHelper.bind(magicIndicator,viewPager)
         // Only AdmissionDiagnosisActivity jumps to the matched tab. Index 0 is skipped because the
         // pager already starts there.

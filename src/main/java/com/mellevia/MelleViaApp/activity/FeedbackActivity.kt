@@ -29,7 +29,7 @@ class FeedbackActivity : BaseActivity() {
     override fun setContentView(savedInstanceState: Bundle?): Int=R.layout.activity_feedback
 
     override fun initView() {
-        title="意见反馈"
+        setTitle("意见反馈")
         isVisibleBack(true)
         iv_right.setImageResource(R.drawable.icon_question)
         iv_right.visibility= View.VISIBLE

@@ -312,7 +312,7 @@ class ForgetPosswordActivity : BaseActivity() {
                         DialogUtils.confirmDialog(this@ForgetPosswordActivity, "修改成功", registPhoneNumeber, "取消", "重新登录", dw,object : DialogUtils.OnDialogClickListener{
                             override fun onClick(v: View?, dialog: AlertDialog?) {
                                 when(v?.id){
-                                    R.id.tv_confirmHint ->{
+                                    R.id.sure ->{
                                         // The next screen is started before finish(), so the login
                                         // screen replaces this one on the back stack.
                                         startActivity(Intent(this@ForgetPosswordActivity,LoginActivity::class.java))
@@ -367,8 +367,7 @@ class ForgetPosswordActivity : BaseActivity() {
                         // request leaves the button clickable.
                         codeTimer?.start()
                     } else {
-                        // On failure the flag value itself is shown as the toast text.
-                        ToastUtils.toastShowShort(this@ForgetPosswordActivity.applicationContext, response.body()!!.flag)
+                        ToastUtils.toastShowShort(this@ForgetPosswordActivity.applicationContext, response.body()?.message ?: "")
                     }
                 }
             }

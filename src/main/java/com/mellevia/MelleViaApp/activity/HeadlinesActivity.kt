@@ -79,7 +79,7 @@ class HeadlinesActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
             override fun onBindViewHolder(holder: SmartViewHolder?, model: RespActivity.RespActivityChild?, position: Int) {
                 holder?.text(R.id.tv_headlinesTitle, model?.app_news_title)
-                holder?.text(R.id.tv_times, model?.updateTime)
+                holder?.text(R.id.tv_time, model?.updateTime)
                 holder?.text(R.id.tv_personNum, model?.app_news_read + "人阅读")
                 val img = holder?.findViewById(R.id.riv_headlinesImg) as RoundedImageView
                 Glide.with(this@HeadlinesActivity)

@@ -139,7 +139,7 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
             R.id.cb_pwd_switch -> {
                 if (cb_pwd_switch.isChecked) {
                     et_password.inputType =
-                        EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or EditorInfo.TYPE_CLASS_TEXT
                 } else {
                     et_password.inputType =
                         EditorInfo.TYPE_TEXT_VARIATION_PASSWORD or EditorInfo.TYPE_CLASS_TEXT
@@ -153,7 +153,7 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
     }
 
     private fun getUserClause() {
-        val method = HttpUtils.getApiManager().userClause
+        val method = HttpUtils.getApiManager().getUserClause()
         method.enqueue(object : Callback<Mobile<UserMessageBean>> {
             override fun onFailure(call: Call<Mobile<UserMessageBean>>?, t: Throwable?) {
                 Log.e("info", "网络失败")

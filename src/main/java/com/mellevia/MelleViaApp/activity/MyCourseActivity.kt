@@ -105,7 +105,7 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     holder?.findViewById(R.id.tv_learningFeedback)?.visibility = VISIBLE
 
                 holder?.text(R.id.tv_classesTotal,"共"+model.class_total_num+"次课")//总次数
-                holder?.text(2131296942,model.class_open_date+"-"+model.class_end_date)//上课时间
+                holder?.text(R.id.tv_date,model.class_open_date+"-"+model.class_end_date)//上课时间
                 holder?.text(R.id.tv_week,model.class_start_time)//周几
                 holder?.text(R.id.tv_schoolAddress,model.class_campus_name)//上课校区
                 holder?.text(R.id.tv_techerName,model.class_teacher_name)//老师名字
@@ -168,9 +168,9 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onFailure(call: Call<Mobile<FeedbackBean>>?, t: Throwable?) {
             }
             override fun onResponse(call: Call<Mobile<FeedbackBean>>?, response: Response<Mobile<FeedbackBean>>?) {
-                val code = response != null && response.body() != null && response.body().code == 200
+                val code = response != null && response.body() != null && response.body()!!.code == 200
                 if (code) {
-                    val bean = response.body()?.data
+                    val bean = response!!.body()?.data
                     // The H5 page opens only when the response carries ac_fb_url. Otherwise the
                     // user sees a retry toast.
                     if (bean?.ac_fb_url != null) {                    //跳转H5网页
@@ -248,10 +248,10 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // A request counts as successful only when there is a response, it has a body, and
                 // the body's code is 200. Anything else goes to the error branch, even if HTTP
                 // itself succeeded.
-                val code = response != null && response.body() != null && response.body().code == 200
+                val code = response != null && response.body() != null && response.body()!!.code == 200
                 if (code) {
                     statusView.showContent()
-                    val data = response.body()?.data
+                    val data = response!!.body()?.data
                     // The response list is cast to MutableList so successMessage can take it. A
                     // null data passes through as null and is then treated like an empty page.
                     successMessage(data as MutableList<CourseSelectionBean>?, refreshOrLoadmore)
@@ -323,14 +323,14 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 call: Call<Mobile<List<ScreeningBean>>>?,
                 response: Response<Mobile<List<ScreeningBean>>>?
             ) {
-                val code = response != null && response.body() != null && response.body().code == 200
+                val code = response != null && response.body() != null && response.body()!!.code == 200
                 if (code) {
                     statusView.showContent()
                     filterList.clear()
                     // This replaces the list object instead of filling it, so the clear on the
                     // line before has no lasting effect. A dialog built earlier keeps the list it
                     // was given.
-                    filterList = response.body()?.data as MutableList<ScreeningBean>
+                    filterList = response!!.body()?.data as MutableList<ScreeningBean>
                 }
             }
             override fun onFailure(call: Call<Mobile<List<ScreeningBean>>>?, t: Throwable?) {

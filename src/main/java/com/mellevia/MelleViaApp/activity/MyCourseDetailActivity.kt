@@ -96,7 +96,7 @@ class MyCourseDetailActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // keeps the null.
                 holder?.text(R.id.tv_courseName, "第" + bean?.curr_num + "课")
                 // toString on a null time yields the text "null" rather than throwing.
-                holder?.text(R.id.tv_courseTime, bean?.time.toString())
+                holder?.text(R.id.tv_courseTime, bean?.getTime().toString())
             }
         }
         rv_course.adapter = listAdapter
@@ -151,7 +151,7 @@ class MyCourseDetailActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                 // Only the first character of the season name is shown as the tag;
                                 // the length check above keeps substring(0, 1) from throwing on an
                                 // empty name.
-                                tv_tag.text = response!!.body().data.courseDetail!!.class_season_name?.substring(0, 1)
+                                tv_tag.text = response!!.body()!!.data.courseDetail!!.class_season_name?.substring(0, 1)
                                 tv_tag.background = StyleData.getSeasonShape(courseDetailBean?.courseDetail?.style)
                                 tv_tag.setTextColor(StyleData.getSeasonTextColor(courseDetailBean?.courseDetail?.style))
                             }
@@ -177,18 +177,18 @@ class MyCourseDetailActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         //几次课
                         tv_count.text = "共" + courseDetailBean?.courseDetail?.class_total_num + "次课"
                         //日期
-                        tv_date.text = response!!.body().data.courseDetail!!.class_open_date + "-" + response!!.body().data.courseDetail!!.class_end_date
+                        tv_date.text = response!!.body()!!.data.courseDetail!!.class_open_date + "-" + response!!.body()!!.data.courseDetail!!.class_end_date
                         //上课时间
-                        tv_dayTime.text = response!!.body().data.courseDetail!!.class_start_time
+                        tv_dayTime.text = response!!.body()!!.data.courseDetail!!.class_start_time
                         //上课地点
-                        tv_address.text = response!!.body().data.courseDetail!!.class_campus_name
+                        tv_address.text = response!!.body()!!.data.courseDetail!!.class_campus_name
                         //上课老师
-                        tv_name.text = response!!.body().data.courseDetail!!.class_teacher_name
-                        if (response.body().data.courseTable != null) {
+                        tv_name.text = response!!.body()!!.data.courseDetail!!.class_teacher_name
+                        if (response.body()!!.data.courseTable != null) {
                             // Rows are appended, not replaced, so each successful fetch adds the
                             // course table to what is already shown; a retry after a partial load
                             // would list rows twice.
-                            listData.addAll(response!!.body().data.courseTable!! as MutableList<CourseDetail.CourseTable>)
+                            listData.addAll(response!!.body()!!.data.courseTable!! as MutableList<CourseDetail.CourseTable>)
                             listAdapter?.notifyDataSetChanged()
                         }
                     }

@@ -30,7 +30,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.activity_online_service.*
 
 class OnlineServiceActivity : BaseActivity() {
-    private val shareInter = ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT)
+    private val shareInter by lazy { ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT) }
     private var titleMessage: String? = null
     private var shareData:ShareData?=null
     private var data:String?=null
@@ -176,7 +176,7 @@ class OnlineServiceActivity : BaseActivity() {
         // 开启JavaScript支持  
         webSettings.javaScriptEnabled = true
 
-        webSettings.geolocationEnabled = true // 地理位置访问
+        webSettings.setGeolocationEnabled(true) // 地理位置访问
 
         webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
 

@@ -33,7 +33,7 @@ class PendingPaymentActivity : BaseActivity() {
         rv_pendingPayment.layoutManager = LinearLayoutManager(this)
         // The adapter shares mDataList by reference, so convertData fills this same list and only
         // needs notifyDataSetChanged.
-        mAdapter = UnPayOrderAdapter(context = (this as Activity), TListDatas = mDataList,emptyCallback = callback)
+        mAdapter = UnPayOrderAdapter(mContext = (this as Activity), mDataList = mDataList,mEmptyCallBack = callback)
         rv_pendingPayment.adapter = mAdapter
     }
     // Shown by the adapter once its list runs empty
@@ -115,21 +115,21 @@ class PendingPaymentActivity : BaseActivity() {
         // Each order becomes a flat run of rows: an optional countdown row, then its detail items,
         // then a summary row, all in one mixed-type list.
         for (item in dataList) {
-           val restTime = item.getAppPayRestTime()
+           val restTime = item.appPayRestTime
           // A countdown row is added only when a rest time is present; a non-numeric value would
           // make toLong throw.
           if (!TextUtils.isEmpty(restTime)) {
               mDataList.add(OrderListCountDownData(restTime!!.toLong()))
           }
 
-            if (item.getOrderDetailList() != null) {
-                mDataList.addAll(item.getOrderDetailList()!!)
+            if (item.orderDetailList != null) {
+                mDataList.addAll(item.orderDetailList!!)
             }
 
-            // The summary row needs an order id; a missing total fee becomes an empty string.
-            if (item.getAppOrderId() != null) {
-                val orderId = item.getAppOrderId() ?: ""
-                val totalFee = item.getAppTotalFee() ?: ""
+            // The summary row needs an order id; a missing actual price becomes an empty string.
+            if (item.appOrderId != null) {
+                val orderId = item.appOrderId ?: ""
+                val totalFee = item.appActualPrice ?: ""
                 mDataList.add(OrderListItem(orderId,totalFee, mUserID))
             }
         }

@@ -254,12 +254,12 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
                 map.put("stu_id", stuId)
                 val requestBody = HttpUtils.createRequestBody(map)
                 val apiManager = HttpUtils.getApiManager()
-                apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<*>> {
-                    override fun onFailure(call: Call<Mobile<*>>?, t: Throwable?) {
+                apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<List<Any>>> {
+                    override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                         ToastUtils.toastShowShort(this@PersonActivity, "网络异常")
                     }
 
-                    override fun onResponse(call: Call<Mobile<*>>?, response: Response<Mobile<*>>?) {
+                    override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
                         if (response?.body()?.code == 200) {
                             ToastUtils.toastShowShort(this@PersonActivity, "修改成功")
                             tv_birthday.text = "$year-$month-$day"
@@ -303,12 +303,12 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
                 map.put("stu_id", UserUtils.getStuId(this@PersonActivity))
                 val requestBody = HttpUtils.createRequestBody(map)
                 val apiManager = HttpUtils.getApiManager()
-                apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<*>> {
-                    override fun onFailure(call: Call<Mobile<*>>?, t: Throwable?) {
+                apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<List<Any>>> {
+                    override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                         ToastUtils.toastShowShort(this@PersonActivity, "网络异常")
                     }
 
-                    override fun onResponse(call: Call<Mobile<*>>?, response: Response<Mobile<*>>?) {
+                    override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
                         if (response?.body()?.code == 200) {
                             ToastUtils.toastShowShort(this@PersonActivity, "修改成功")
                             userMessageBean?.stu_sex=sexStr
@@ -339,7 +339,7 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
         Log.e("showDate", "year $currentYear  mon $currentMonth day $currentDay")
         // The selectable range runs from January 1, 21 years back, to December 31, 3 years back.
         // For example, in 2024 it runs from 2003-1-1 to 2021-12-31. A stored birthday outside this
-        // range is still passed as the selected date.
+        // range is clamped into it by the picker.
         val calendar = Calendar.getInstance()
         dateTimePicker = DateTimePickerDialogFragment.Builder.getInstance()
                 .setStartTime(calendar.get(Calendar.YEAR) - 21, 1, 1)
@@ -385,7 +385,7 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
                 val schoolID = data.getStringExtra("id")
                 Log.e("schoolID", schoolID)
                 getDataModifyGrade(schoolName, schoolID,1, schoolName) { countyStr, schoolNameStr ->
-                    this.county=countyStr
+                    this.county=county
                     this.schoolName=schoolNameStr
                 }
             } else if (requestCode == GALLERY_REQUEST_CODE) {
@@ -466,12 +466,12 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
         }
         val requestBody = HttpUtils.createRequestBody(map)
         val apiManager = HttpUtils.getApiManager()
-        apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<*>> {
-            override fun onFailure(call: Call<Mobile<*>>?, t: Throwable?) {
+        apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<List<Any>>> {
+            override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                 toast("更改失败")
             }
 
-            override fun onResponse(call: Call<Mobile<*>>?, response: Response<Mobile<*>>?) {
+            override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
                 if (response?.body()?.code == 200) {
                     if(tag==0){
                         tv_grade.text = gradeOrSchoolName
@@ -483,8 +483,7 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
                         EventBus.getDefault().post(MessageEvent("grade",gradeOrSchoolName))
                     }else if(tag==1){
                         // For a school change the callback receives the school name twice, (name,
-                        // schoolName). The caller stores the first as county and the second as
-                        // schoolName, so county is set to the school name, not to a county.
+                        // schoolName); the caller keeps the second as schoolName.
                         callBack(gradeOrSchoolName?:"",schoolName)
                         tv_schoolName.text = gradeOrSchoolName
                         userMessageBean?.stu_current_study_school_id=id
@@ -510,14 +509,14 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
         map.put("stu_app_portrait_url", stuAppPortraitUrl)
         val requestBody = HttpUtils.createRequestBody(map)
         val apiManager = HttpUtils.getApiManager()
-        apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<*>> {
-            override fun onFailure(call: Call<Mobile<*>>?, t: Throwable?) {
+        apiManager.getModifyStudentMessage(requestBody).enqueue(object : Callback<Mobile<List<Any>>> {
+            override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                 ImageLoader.display(this@PersonActivity, riv_header,
                         userMessageBean?.stu_app_portrait_url, R.drawable.icon_header)
                 toast("更改头像失败")
             }
 
-            override fun onResponse(call: Call<Mobile<*>>?, response: Response<Mobile<*>>?) {
+            override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
                 if (response?.body()?.code == 200) {
                     ToastUtils.toastShowShort(this@PersonActivity, "修改头像成功")
                     ImageLoader.display(this@PersonActivity, riv_header, stuAppPortraitUrl,
@@ -567,7 +566,7 @@ class PersonActivity : BaseActivity(), DateTimePickerDialogFragment.OnCertainCli
         }
         var schoolID = ""
         if (userMessageBean != null && userMessageBean.stu_current_study_school_id != null) {
-            schoolID = userMessageBean.stu_current_study_school_id
+            schoolID = userMessageBean.stu_current_study_school_id!!
         }
         return schoolID
     }

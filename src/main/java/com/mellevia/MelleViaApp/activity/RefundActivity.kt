@@ -57,7 +57,7 @@ class RefundActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // Must run before the adapter is built, because every bind branches on source; a missing
         // extra gives 0, which shows the refunded view.
         source = intent.getIntExtra("data", 0)
-        title = if (source == 1) "已付款" else "已退款"
+        setTitle(if (source == 1) "已付款" else "已退款")
         isVisibleBack(true)
 
         findViewById<RecyclerView>(R.id.rv_refund).layoutManager=LinearLayoutManager(this)
@@ -208,7 +208,7 @@ class RefundActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // toast; with no message the toast is empty.
                 if (response != null && response.body()?.code == 200) {
                     val data = response.body()?.data
-                    if (data != null && data?.size > 0) {
+                    if (data != null && data.size > 0) {
                         findViewById<MultipleStatusView>(R.id.statusView).showContent()
                         listData.clear()
                         // Replaces the field with the server list after clearing the old one;
@@ -244,7 +244,7 @@ class RefundActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onResponse(call: Call<Mobile<MutableList<ForThePaymentBean>>>?, response: Response<Mobile<MutableList<ForThePaymentBean>>>?) {
                 if (response != null && response.body()?.code == 200) {
                     val data = response.body()?.data
-                    if (data != null && data?.size > 0) {
+                    if (data != null && data.size > 0) {
                         findViewById<MultipleStatusView>(R.id.statusView).showContent()
                         // data is non-empty here, so the empty branch in successData is reached
                         // only if called from elsewhere.

@@ -57,10 +57,10 @@ class ReportWebViewActivity: BaseActivity() {
     private var mHandler = MyHandler(this)
     private var mTencent: Tencent? = null
     private var dialog:ChooseShareDialog?=null
-    private val shareInter: ShareInter? = ShareFactory.getPlatForm(
+    private val shareInter: ShareInter? by lazy { ShareFactory.getPlatForm(
             this@ReportWebViewActivity,
             SharePLatform.TYPE_WECHAT
-        )
+        ) }
     private var shareData: ShareData? = null
     private var shareImgFilePath: String = ""
     override fun setContentView(savedInstanceState: Bundle?): Int {

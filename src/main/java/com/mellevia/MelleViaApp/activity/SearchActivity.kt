@@ -310,7 +310,7 @@ class SearchActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 var alertDialogWidth = windowManager.defaultDisplay.width - DensityUtils.dp2px(70f)
                 DialogUtils.exitDialog(this@SearchActivity, "提示", "您确定要清空吗", "取消", "确定", alertDialogWidth, object : DialogUtils.OnDialogClickListener {
                     override fun onClick(is_view: View?, dialog: AlertDialog?) {
-                        if (is_view?.id == R.id.dialog_ok_btn) {
+                        if (is_view?.id == R.id.sure) {
                             //清空
                             SPUtils.setStringPreferences(this@SearchActivity, "MelleViaApp", "SearchHistory", "")
                             if (historyList.size > 0) {

@@ -145,10 +145,10 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // The switches are read before any filter data arrives, so only the layout's initial
         // checked state decides these two flags here.
         if (sw_hideSchool.isChecked) {
-            reqSearch?.class_is_full = "1"
+            reqSearch?.class_is_net = "1"
         }
         if (sw_class.isChecked) {
-            reqSearch?.class_is_net = "1"
+            reqSearch?.class_is_full = "1"
         }
 
         smartRefreshLayout.setEnableRefresh(true) //是否启用下拉刷新功能
@@ -192,12 +192,12 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 tvState.background =
                     CourseStateColorUtil.getTextDrawable(model?.course_status.toString())
 
-                holder?.text(R.id.tv_shool, model?.class_campus_name)//校名
+                holder?.text(R.id.tv_campusName, model?.class_campus_name)//校名
 
                 //填充圆形头像（用到Glide框架）
                 Glide.with(this@SearchResultActivity).load(model?.class_teacher_img)
                     .into(holder?.findViewById<View>(R.id.riv_teacherImg) as RoundedImageView)
-                holder?.text(R.id.tv_TeacherName, model?.class_teacher_name) //老师名字
+                holder?.text(R.id.tv_teacherName, model?.class_teacher_name) //老师名字
                 // For example, a cost of 1200 gives "¥ 1200". The span covers only index 0 to 1,
                 // so just the currency sign is drawn at 70% size.
                 val spValue = "¥ " + model?.class_cost
@@ -209,7 +209,7 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 holder?.text(R.id.tv_price, ssb) //课程价格
 
                 //季度角标
-                val viewById = holder!!.findViewById<View>(R.id.tv_tag1) as TextView
+                val viewById = holder!!.findViewById<View>(R.id.tv_tag) as TextView
                 viewById.background = StyleData.getSeasonShape(model?.style)
                 viewById.setTextColor(StyleData.getSeasonTextColor(model?.style))
                 // The badge shows only the first character of the season name. When the name is

@@ -98,9 +98,7 @@ class SettingPwdActivity : BaseActivity()  {
             //进行密码为true显示false隐藏密码
             R.id.cb_password->{
                 if (cb_password.isChecked) {
-                    // Sets only the variation flag without TYPE_CLASS_TEXT, while hiding sets both
-                    // flags.
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
@@ -108,7 +106,7 @@ class SettingPwdActivity : BaseActivity()  {
 
             //进行密码为true显示false隐藏密码
             R.id.cb_confirmPassword-> if (cb_confirmPassword.isChecked) {
-                et_confirmPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                et_confirmPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 et_confirmPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
@@ -132,23 +130,24 @@ class SettingPwdActivity : BaseActivity()  {
                 // A null body or missing code stops here with no feedback; a network failure in
                 // onFailure is silent too.
                 if (null ==response?.body()?.code)return
+                if (response.body()!!.code != 200) ToastUtils.toastShowShort(this@SettingPwdActivity, response.body()!!.message ?: "")
                 val data: String? = response?.body()?.data
                 data?.let {
                     // data is itself a JSON string that is parsed again into UserBean to pull out
                     // the stuId.
                     val user = Gson().fromJson(it, UserBean::class.java)
                     user?.let {
-                        stuId = it.getStuId()
+                        stuId = it.stuId
                     }
                 }
                 // stuId is a field, so a value from an earlier successful call is reused when this
                 // response carries no data; an empty string is passed only while nothing was ever
                 // stored.
                 if(stuId.isNullOrEmpty()){
-                    StatusCode(this@SettingPwdActivity, response.body().code, telNum,"")
+                    StatusCode(this@SettingPwdActivity, response.body()!!.code, telNum,"")
 
                 }else{
-                    StatusCode(this@SettingPwdActivity, response.body().code, telNum, stuId)
+                    StatusCode(this@SettingPwdActivity, response.body()!!.code, telNum, stuId)
                 }
             }
         })

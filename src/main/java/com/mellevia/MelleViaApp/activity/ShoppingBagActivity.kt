@@ -169,7 +169,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                         // The bag counts as non-empty if either list has items; the empty page
                         // shows only when both are null or empty. When the body's data is null,
                         // nothing changes on screen.
-                        if (datas?.notDelete!=null&&datas?.notDelete?.size!!>0||datas?.isDelete()!=null&&datas?.isDelete()?.size!!>0){
+                        if (datas?.notDelete!=null&&datas?.notDelete?.size!!>0||datas?.isDelete!=null&&datas?.isDelete?.size!!>0){
                             statusView.showContent()
                             showBottomPayRelativeLayout()
                             successData(datas!!)
@@ -197,10 +197,10 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                             "关闭", "确认", width, object : DialogUtils.OnDialogClickListener {
                             override fun onClick(v: View?,dialog:AlertDialog?) {
                                 when(v?.id){
-                                    // Only the confirm button (tv_right in the dialog layout)
+                                    // Only the confirm button (sure in the dialog layout)
                                     // deletes. Any other click leaves the dialog open unless
                                     // DialogUtils closes it.
-                                    R.id.tv_right->{
+                                    R.id.sure->{
                                         delectedDatas()
                                         dialog?.dismiss()
                                     }
@@ -215,11 +215,11 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 if (listShopping.isNotEmpty()){
                     if (cb_selectedAll.isChecked){
                         for (index in listShopping.indices){
-                            listShopping?.get(index).checked =true
+                            listShopping.get(index).checked =true
                         }
                     }else{
                         for (index in listShopping.indices){
-                            listShopping?.get(index).checked =false
+                            listShopping.get(index).checked =false
 
                         }
                     }
@@ -231,14 +231,14 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 if (!isEditor){
                     if (listShopping.isNotEmpty()){
                         for (index in listShopping.indices){
-                            listShopping?.get(index).checked =false
+                            listShopping.get(index).checked =false
                         }
                         isEditor=true}
                 }else{
                     money=0.0
                     for (index in listShopping.indices){
-                        listShopping?.get(index).checked =true
-                        money+= listShopping?.get(index).cartItemPrice!!.toDouble()
+                        listShopping.get(index).checked =true
+                        money+= listShopping.get(index).cartItemPrice!!.toDouble()
                     }
                     isEditor=false
                 }
@@ -309,7 +309,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         // Guards the position before indexing, because the click may come after the list has
         // shrunk.
         if (listShopping!=null&&listShopping?.size!!>0&&position<listShopping.size){
-            CourseDetailActivity.startCourseDetailActivity(this, listShopping?.get(position).classId?:"",true,false)
+            CourseDetailActivity.startCourseDetailActivity(this, listShopping.get(position).classId?:"",true,false)
         }
     }
 
@@ -365,9 +365,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         }else{
             rv_shopping.visibility= View.GONE
         }
-        if (it?.isDelete()!=null&&it?.isDelete()?.size!!>0){
+        if (it?.isDelete!=null&&it?.isDelete?.size!!>0){
             lv_card.visibility=View.VISIBLE
-            listInvalid=it?.isDelete()!!
+            listInvalid=it?.isDelete!!
             tv_failureCourse.setText("失效课程"+listInvalid.size+"个")
             adapterInvalid?.notifyChange(listInvalid)
         }else{
@@ -432,7 +432,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 // Each pass overwrites isCheckedAll, so only the last item decides it.
                 // isSelectedAll() has to be true as well, and the !! throws if that item's checked
                 // is null.
-                if (isSelectedAll()&&(listShopping?.get(index).checked!!))isCheckedAll=true else isCheckedAll=false
+                if (isSelectedAll()&&(listShopping.get(index).checked!!))isCheckedAll=true else isCheckedAll=false
             }
             if (isCheckedAll){
                 cb_selectedAll.isChecked=true
@@ -458,9 +458,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
             // as "0.0". This local money shadows the field of the same name.
             var money= BigDecimal("0.0")
             for (index in listShopping.indices){
-                if (listShopping?.get(index).checked!=null&&listShopping?.get(index).checked!!){
+                if (listShopping.get(index).checked!=null&&listShopping.get(index).checked!!){
                     sum++
-                    var price=listShopping?.get(index).cartItemPrice?:"0.0"
+                    var price=listShopping.get(index).cartItemPrice?:"0.0"
                     money+=BigDecimal(price)
                 }
             }

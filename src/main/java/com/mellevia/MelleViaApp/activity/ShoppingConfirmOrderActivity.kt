@@ -112,7 +112,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
                 val mTag = holder?.findViewById(R.id.tv_class) as TextView
                 mTag.let {
                     it.background = model.getSeasonShape(this@ShoppingConfirmOrderActivity)
-                    it.setTextColor(model.seasonTextColor)
+                    it.setTextColor(model.getSeasonTextColor())
                     val name = model.classSeasonName
                     val namePrint = name?.substring(0, 1)
                     it.text = namePrint
@@ -197,7 +197,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
                     teachingme.isEnabled = true
                     teachingme.beVisible()
                     holder?.text(R.id.tv_selectedMaterial, "已选择")
-                } else if (model.isMaterialExsit) {
+                } else if (model.isMaterialExsit()) {
                     val teachingme = holder?.findViewById(R.id.rl_teachingMaterial)!!
                     teachingme.beVisible()
                     holder?.text(R.id.tv_selectedMaterial, "未选择")
@@ -274,7 +274,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
     private fun getMarkeingWeb() {
         // Network failures are silent. A non-200 code shows the server message, which falls back
         // to an empty string.
-        HttpUtils.getApiManager().privacyPolicy.enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
+        HttpUtils.getApiManager().getPrivacyPolicy().enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
             override fun onFailure(call: Call<Mobile<PrivacyPolicyBean>>?, t: Throwable?) {
 
             }
@@ -287,7 +287,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
                 }
 
                 response.body()?.data?.let {
-                    marketingWebHtml = it.privacy
+                    marketingWebHtml = it.mrshare
                 }
             }
         })
@@ -347,7 +347,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
             val mList = arrayListOf<MaterialDialogResult>()
             val cartItemId = it.cartItemId ?: ""
             it.commodityVoList?.forEach { commodity ->
-                mList.add(MaterialDialogResult(cartItemId, commodity.commId ?: "", commodity.price))
+                mList.add(MaterialDialogResult(cartItemId, commodity.commId ?: "", commodity.getPrice()))
             }
             materialDataMap[cartItemId] = mList
         }
@@ -791,8 +791,8 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
             list.add(map)
         }
         fullMap["cartItemVoList"] = list
-        // The student id comes from getMUserID, while getBalance uses UserUtils.getStuId.
-        fullMap["studentId"] = getMUserID()
+        // The student id comes from mUserID, while getBalance uses UserUtils.getStuId.
+        fullMap["studentId"] = mUserID
 
         Log.e("测试支付-----", Gson().toJson(fullMap))
         var body = HttpUtils.createRequestBody(fullMap)

@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initView() {
         // Crash reporting is set up with the current user id before any other splash work.
-        BuglyConfig.init(this, getMUserID())
+        BuglyConfig.init(this, mUserID)
     }
 
     override fun initData() {

@@ -43,7 +43,7 @@ class UpdateNameActivity : BaseActivity() {
                         // The stored user data must parse into a bean with a non-empty stuId
                         // before any request is sent; if it is missing or empty, the login screen
                         // opens instead.
-                        initHttp(bean.stuId)
+                        initHttp(bean.stuId!!)
                     } else {
                         ToastUtils.toastShowShort(this, "您还未登录")
                         val intent = Intent(this, LoginActivity::class.java)
@@ -62,12 +62,12 @@ class UpdateNameActivity : BaseActivity() {
         // The callback runs on the main thread, so it can read et_name and finish the screen
         // directly. The name it returns is whatever the field holds at that moment, not
         // necessarily what was sent.
-        HttpUtils.getApiManager().getModifyStudentMessage(body).enqueue(object : Callback<Mobile> {
-            override fun onFailure(call: Call<Mobile>?, t: Throwable?) {
+        HttpUtils.getApiManager().getModifyStudentMessage(body).enqueue(object : Callback<Mobile<List<Any>>> {
+            override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                 Log.e("info", "哈哈哈$t")
             }
 
-            override fun onResponse(call: Call<Mobile>?, response: Response<Mobile>?) {
+            override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
                 // A missing body or any code other than 200 counts as a failure. The activity then
                 // stays open and shows the server message, or an empty toast if there is none.
                 when (response?.body()?.code) {

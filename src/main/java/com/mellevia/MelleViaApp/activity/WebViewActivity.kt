@@ -53,7 +53,7 @@ class WebViewActivity : BaseActivity() {
     private var isStartMain = false
     private var shareData: ShareData? = null
     private var mHandler = MyHandler(this)
-    private val shareInter: ShareInter? = ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT)
+    private val shareInter: ShareInter? by lazy { ShareFactory.getPlatForm(this, SharePLatform.TYPE_WECHAT) }
     private var shareImgFilePath = "" //分享图片的地址
     private var dialog: ChooseShareDialog? = null
     private var mTencent: Tencent? = null
@@ -238,7 +238,7 @@ class WebViewActivity : BaseActivity() {
                         }
                         shareInter?.share(imgPath, shareData?.title
                                 ?: "i巨人教育", contentStr, shareData?.shareUrl
-                                ?: "", SharePLatform.SHARE_TYPE_SESSION)
+                                ?: "", SharePLatform.SHARE_TYPE_MOMENT)
                         dialog?.dismiss()
                     }
                     R.id.ll_sendWxFriend -> {
@@ -250,7 +250,7 @@ class WebViewActivity : BaseActivity() {
                         }
                         shareInter?.share(imgPath, shareData?.title
                                 ?: "i巨人教育", content, shareData?.shareUrl
-                                ?: "", SharePLatform.SHARE_TYPE_MOMENT)
+                                ?: "", SharePLatform.SHARE_TYPE_SESSION)
                         dialog?.dismiss()
                     }
                     R.id.ll_QQFriend -> {

@@ -19,7 +19,6 @@ import com.mellevia.MelleViaApp.bean.ShareData
 import com.mellevia.MelleViaApp.feture.product.ProductProvider
 import com.mellevia.MelleViaApp.views.GlideRoundTransform
 
-import java.util.Collection
 
 /**
  * 活动详情Adapter

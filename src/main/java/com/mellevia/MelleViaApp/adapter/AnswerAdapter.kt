@@ -14,9 +14,7 @@ import com.mellevia.MelleViaApp.bean.QuestionOptionItem
 import com.mellevia.MelleViaApp.bean.RespAnswer
 import com.mellevia.MelleViaApp.utils.HttpImageGetter
 
-import java.util.Collection
 import java.util.HashMap
-import java.util.List
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -71,7 +69,7 @@ class AnswerAdapter : BaseRecyclerAdapter<RespAnswer>, AdapterView.OnItemClickLi
         // given an adapter only once.
         if (option_arr!=null && context!=null && rv_option.tag==null ){
             rv_option.tag=data.ques_id
-            val optionAdapter = OptionAdapter(option_arr, context!!,data)
+            val optionAdapter = OptionAdapter(option_arr.toMutableList(), context!!,data)
             rv_option.adapter = optionAdapter
         }
     }

@@ -11,7 +11,6 @@ import com.mellevia.MelleViaApp.adapter.baseAdapter.SmartViewHolder
 import com.mellevia.MelleViaApp.bean.RespCampus
 import com.mellevia.MelleViaApp.utils.ToastUtils
 
-import java.util.Collection
 
 class CampusQueryAdapter : BaseRecyclerAdapter<RespCampus> {
     private var context : Context?=null      //上下文
@@ -43,7 +42,7 @@ class CampusQueryAdapter : BaseRecyclerAdapter<RespCampus> {
         }
         //电话点击事件
         holder!!.findViewById(R.id.tv_phone)!!.setOnClickListener {
-            val telephoneNO = model!!.telephoneNO
+            val telephoneNO = model!!.getTelephoneNO()
 
             // A null or empty number shows a toast instead of opening the dialer.
             if(telephoneNO.isNullOrEmpty())

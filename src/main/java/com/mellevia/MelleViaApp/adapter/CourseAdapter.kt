@@ -16,7 +16,6 @@ import com.mellevia.MelleViaApp.bean.StyleData
 import com.mellevia.MelleViaApp.core.beGone
 import com.mellevia.MelleViaApp.core.beVisible
 
-import java.util.Collection
 
 /**
  * 精品课程的Adapter

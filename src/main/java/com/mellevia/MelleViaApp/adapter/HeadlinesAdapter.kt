@@ -13,7 +13,6 @@ import com.mellevia.MelleViaApp.bean.RespHeadline
 import com.mellevia.MelleViaApp.bean.ShareData
 import com.mellevia.MelleViaApp.feture.product.ProductProvider
 
-import java.util.Collection
 
 /**
  * 头条列表的Adapter
@@ -39,7 +38,7 @@ class HeadlinesAdapter : BaseRecyclerAdapter<RespHeadline.RespHeadlineChild> {
                 .placeholder(R.drawable.icon_default)
                 .into(riv_headlinesImg)
 
-        holder!!.text(R.id.tv_time,model.updateTime)
+        holder!!.text(R.id.tv_time,model.getUpdateTime())
         // For example, a read count of 25 shows "25人阅读". A null count shows "null人阅读".
         holder!!.text(R.id.tv_personNum,"${model!!.app_news_read}人阅读")
 

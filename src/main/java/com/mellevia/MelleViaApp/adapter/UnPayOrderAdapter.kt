@@ -48,7 +48,7 @@ class UnPayOrderAdapter(
                 OrderListTimerViewHolder(mInflater.inflate(R.layout.item_pending_payment_1, parent, false))
             }
             0 -> {
-                OrderItemCardViewHolder(mInflater.inflate(R.layout.item_pending_payment_2, parent, false))
+                OrderItemCardViewHolder(mInflater.inflate(R.layout.item_order_info_card, parent, false))
             }
 
             3 -> {
@@ -104,7 +104,7 @@ class UnPayOrderAdapter(
                     // here.
                     override fun onClick(v: View?, dialog: AlertDialog?) {
                         when (v?.id) {
-                            R.id.tv_yes -> {
+                            R.id.sure -> {
                                 cancelOrder(data.appOrderId, data.studentID)
                                 dialog?.dismiss()
                             }
@@ -283,8 +283,7 @@ class UnPayOrderAdapter(
                 // loop and reports through mEmptyCallBack.
                 handler!!.postDelayed(runnable, 1000)
             } else {
-                handler?.removeCallbacks(Runnable {
-                })
+                handler?.removeCallbacks(runnable)
 
                 mEmptyCallBack()
 

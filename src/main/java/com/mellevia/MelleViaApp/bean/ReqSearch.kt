@@ -15,5 +15,5 @@ class ReqSearch {
     var class_is_full: String? ="" // 课程状态
     var ct_id: String? =""      //： 课程类型
     var class_week_val: String? =""     //： 上课时间
-    var Keyword: String? =""
+    var keyword: String? =""
 }

@@ -16,8 +16,8 @@ class ShoppingBagBean : Serializable {
      * Cart items grouped as still purchasable (notDelete) and removed or unavailable (isDelete);
      * either list may be null.
      */
-    var notDelete: List<NotDelete>? = null
-    var isDelete: List<IsDelete>? = null
+    var notDelete: MutableList<NotDelete>? = null
+    var isDelete: MutableList<IsDelete>? = null
 
     class NotDelete : Serializable {
         var cartItemId: String? = null
@@ -87,7 +87,7 @@ class ShoppingBagBean : Serializable {
         /**
          * 获取课程基础价格
          */
-        fun getDataBasicPrice(): Double {
+        val dataBasicPrice: Double get() {
             // Same parsing rule as CommoDityVoList.getPrice: empty gives 0.0, a malformed number
             // throws.
             return if (TextUtils.isEmpty(cartItemPrice)) {

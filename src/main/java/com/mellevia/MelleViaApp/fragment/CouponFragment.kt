@@ -33,7 +33,7 @@ class CouponFragment : BaseFragment(), AdapterView.OnItemClickListener {
         mAdapter = MyCouponAdapter(
                 activity,
                 mDataList,
-                onUseCouponClickListener = {
+                goBuyClassCallBack = {
                     val intent = Intent(activity, SearchResultActivity::class.java)
                     intent.putExtra("respFilterType", "TYPE_NORMAL")
                     startActivity(intent)
@@ -78,8 +78,8 @@ class CouponFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
 
     private fun loadData() {
-        mCouponProvider.getMyCouponList(getMUserID(), mCurrentPage,
-                mStatus, onSuccess = {
+        mCouponProvider.getMyCouponList(mUserID, mCurrentPage,
+                mStatus, dataSucCallBack = {
 
                 if (isResumed) {
                     if (mCurrentPage==1){
@@ -97,7 +97,7 @@ class CouponFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     mAdapter?.notifyDataSetChanged()
                     setStatusView()
                 }
-            }, onFailure = {
+            }, dataFailCallBack = {
                 if (isResumed) {
                     // Undoes the increment from load-more; after a failed refresh this drops to 0,
                     // so it is clamped back to 1.

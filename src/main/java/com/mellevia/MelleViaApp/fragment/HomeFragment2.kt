@@ -115,18 +115,18 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
         menuList = arrayListOf()
         findViewById<RecyclerView>(R.id.rv_menu).layoutManager = GridLayoutManager(activity, 5)
-        homeMenuAdapter = HomeMenuAdapter(menuList, R.layout.item_home_menu, activity,this)
+        homeMenuAdapter = HomeMenuAdapter(menuList, R.layout.item_home_menu, activity!!,this)
         findViewById<RecyclerView>(R.id.rv_menu).adapter = homeMenuAdapter
 
         findViewById<RecyclerView>(R.id.rv_activity).layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
         // Each horizontal card is sized to the screen width divided by 2.5, so about two and a
         // half cards show at once; a 1080 px wide display gives cards 432 px wide.
-        val width : Double = (activity.windowManager.defaultDisplay.width/2.5).toDouble()
-        activityAdapter = ActivityAdapter(activityList, R.layout.item_home_popular_courses, activity,width.toInt())
+        val width : Double = (activity!!.windowManager.defaultDisplay.width/2.5).toDouble()
+        activityAdapter = ActivityAdapter(activityList, R.layout.item_home_popular_courses, activity!!,width.toInt())
         findViewById<RecyclerView>(R.id.rv_activity).adapter  = activityAdapter
 
         findViewById<RecyclerView>(R.id.rv_parentClassroom).layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
-        homePopularCourseAdapter = HomePopularCoursesAdapter(classroomList, R.layout.item_home_popular_courses, activity,width.toInt())
+        homePopularCourseAdapter = HomePopularCoursesAdapter(classroomList, R.layout.item_home_popular_courses, activity!!,width.toInt())
         findViewById<RecyclerView>(R.id.rv_parentClassroom).adapter  = homePopularCourseAdapter
 
 
@@ -145,11 +145,11 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
         hotTab?.customView?.findViewById<TextView>(R.id.tabTextView)?.setTextColor(resources.getColor(R.color.color_11a665))
 
         findViewById<RecyclerView>(R.id.rv_course).layoutManager = LinearLayoutManager(activity)
-        courseAdapter = CourseAdapter(courseList, R.layout.item_course4, activity)
+        courseAdapter = CourseAdapter(courseList, R.layout.item_course4, activity!!)
         findViewById<RecyclerView>(R.id.rv_course).adapter  = courseAdapter
 
         findViewById<RecyclerView>(R.id.rv_headlines).layoutManager = LinearLayoutManager(activity)
-        headlinesAdapter = HeadlinesAdapter(headlineList, R.layout.item_headlines, activity)
+        headlinesAdapter = HeadlinesAdapter(headlineList, R.layout.item_headlines, activity!!)
         findViewById<RecyclerView>(R.id.rv_headlines).adapter  = headlinesAdapter
         findViewById<LinearLayout>(R.id.newsLinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -204,15 +204,14 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
                     if (respIndexBean==null)return
                     if(respIndexBean?.hot_class ==null)return
                     if(respIndexBean!!.hot_class!!.list ==null)return
-                    // courseList is appended to here without being cleared, so each tab switch
-                    // grows it by the whole list while the adapter is refreshed with the list
-                    // alone; success() is the only place that clears it.
+                    courseList.clear()
                     courseList.addAll(respIndexBean?.hot_class?.list!!)
                     courseAdapter?.refresh(respIndexBean?.hot_class?.list)
                 }else if(tab?.position==1){
                     if (respIndexBean==null)return
                     if(respIndexBean?.new_class ==null)return
                     if(respIndexBean!!.new_class!!.list ==null)return
+                    courseList.clear()
                     courseList.addAll(respIndexBean?.new_class?.list!!)
                     courseAdapter?.refresh(respIndexBean?.new_class?.list)
                 }
@@ -259,13 +258,13 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
                 startActivity(Intent(activity, SearchActivity::class.java))
             }
             R.id.rl_headlines->{
-                HeadlinesActivity.startActivity(activity, "巨人头条", 2)
+                HeadlinesActivity.startActivity(activity!!, "巨人头条", 2)
             }
             R.id.rl_parentClassroom->{
-                HeadlinesActivity.startActivity(activity, "家长课堂", 1)
+                HeadlinesActivity.startActivity(activity!!, "家长课堂", 1)
             }
-            R.id.rl_course->{
-                HeadlinesActivity.startActivity(activity, "巨人公开课", 3)
+            R.id.rl_activity->{
+                HeadlinesActivity.startActivity(activity!!, "巨人公开课", 3)
             }
             R.id.riv_admissionDiagnosis->{
                 if (mUserID.isNullOrEmpty()){
@@ -395,7 +394,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
                 intent.putExtra("KEY_SHARE_DATA", ShareData(
                     images[position].app_banner_name?:"巨人头条",
                     images[position].app_banner_cont?:"内容",
-                    images[position].shareImage,
+                    images[position].getShareImage(),
                     images[position].app_banner_img_url?:""
                 ))
                 intent.putExtra("title", "详情")
@@ -479,7 +478,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
     fun onLoginStateChange(loginEvent: LoginEvent) {
         // The user id is re-read before reloading, so the home data and filters are fetched for
         // whoever is now logged in, or for no one after logout.
-        mUserID = UserUtils.getStuId(activity)
+        mUserID = UserUtils.getStuId(activity!!)
         // initData also fetches both filters again, which replaces their checked state.
         initData()
     }

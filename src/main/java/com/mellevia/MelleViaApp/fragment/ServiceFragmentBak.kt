@@ -82,7 +82,7 @@ class ServiceFragmentBak : BaseFragment() {
             setCardClickCallBack({
                 when (it) {
                     0 -> { //课表卡片
-                        if  (getMUserID().isNullOrEmpty()){
+                        if  (mUserID.isNullOrEmpty()){
                             gotoLogin()
                             return@setCardClickCallBack
                         }
@@ -93,7 +93,7 @@ class ServiceFragmentBak : BaseFragment() {
                         startActivity(Intent(intent))
                     }
                     1 -> {   // 入驻报告
-                        if  (getMUserID().isNullOrEmpty()){
+                        if  (mUserID.isNullOrEmpty()){
                             gotoLogin()
                             return@setCardClickCallBack
                         }
@@ -147,7 +147,7 @@ class ServiceFragmentBak : BaseFragment() {
             })
 
             setDateClickCallBack ({
-                if  (getMUserID().isNullOrEmpty()){
+                if  (mUserID.isNullOrEmpty()){
                     gotoLogin()
                     return@setDateClickCallBack
                 }
@@ -185,7 +185,7 @@ class ServiceFragmentBak : BaseFragment() {
         initHeadData(false)
         // A user without an ID gets a login prompt instead of a request; the header rows are still
         // shown above it.
-        if (getMUserID().isNullOrEmpty()){
+        if (mUserID.isNullOrEmpty()){
             // 没有登录
             mDataList.add(CommonEmptyData(R.drawable.icon_course_empty, "您还没有登录 请登录", "立即登录",{
                 val intent = Intent(activity, LoginActivity::class.java)
@@ -224,7 +224,7 @@ class ServiceFragmentBak : BaseFragment() {
         val mDateStr = getDateStr(timeStamp)
         // The first callback handles a failed request and the second a successful one; each
         // rebuilds the header rows first so results from earlier dates never stay in the list.
-        serviceProvider.getServiceList(getMUserID(), currPage.toString(), mDateStr ,{
+        serviceProvider.getServiceList(mUserID, currPage.toString(), mDateStr ,{
                 initHeadData(false)
                 mDataList.add(CommonEmptyData(R.drawable.icon_course_empty, getString(R.string.net_error), "点击重试",{
                     initPoint()
@@ -253,7 +253,7 @@ class ServiceFragmentBak : BaseFragment() {
     internal fun initPoint(){
         serviceProvider = ServiceProvider()
         //date为null时获取日期的小点，不是当前日期的数据
-        serviceProvider.getServiceList(getMUserID(), currPage.toString(), null ,{
+        serviceProvider.getServiceList(mUserID, currPage.toString(), null ,{
             },{classDataList,dateMap ->
                 mAdapter?.setHasDateMap(dateMap)
                 mAdapter?.notifyDataSetChanged()
@@ -303,11 +303,11 @@ class ServiceFragmentBak : BaseFragment() {
         // it is.
         when (loginEvent.loginState) {
             0->  {
-                setMUserID(UserUtils.getStuId(activity))
+                mUserID = UserUtils.getStuId(activity!!)
                 initData()
             }
             1-> {
-                setMUserID(UserUtils.getStuId(activity))
+                mUserID = UserUtils.getStuId(activity!!)
                 initData()
             }
             else -> {

@@ -53,6 +53,7 @@ class SystemNotificationMessageFragment: BaseFragment(),
             if (position != null && list.lastIndex >= position!!) {
                 list[position!!].app_stu_msg_read = "1"
                 messageAdapter?.notifyDataSetChanged()
+                getUnReadMessage(list)
             }
         }
     }

@@ -51,8 +51,8 @@ object DataInterfaceCallbackUtils {
             override fun onResponse(call: Call<Mobile<RespIndex>>?, response: Response<Mobile<RespIndex>>?) {
                 if (response != null) {
                     if (response.body()?.code == ConstantUtils.SUCCESS) {
-                        System.out.print("首页数据" + Gson().toJson(response.body().data))
-                        Log.e("info", "首页数据" + Gson().toJson(response.body().data))
+                        System.out.print("首页数据" + Gson().toJson(response.body()?.data))
+                        Log.e("info", "首页数据" + Gson().toJson(response.body()?.data))
                         // Caches the last successful home data in this object, replacing any
                         // earlier value, even when the new data is null.
                         respIndex = response.body()?.data
@@ -112,8 +112,8 @@ object DataInterfaceCallbackUtils {
                     override fun onResponse(call: Call<Mobile<RespFilter>>?, response: Response<Mobile<RespFilter>>?) {
                         if (response != null) {
                             if (response.body()?.code == ConstantUtils.SUCCESS) {
-                                if (response.body().data != null) {
-                                    ballCardRespFilter = response.body().data
+                                if (response.body()?.data != null) {
+                                    ballCardRespFilter = response.body()?.data
                                     // Pre-selects the first entry of each list before handing the
                                     // data to the caller, so the caller receives data with
                                     // defaults already checked.
@@ -136,8 +136,8 @@ object DataInterfaceCallbackUtils {
                     override fun onResponse(call: Call<Mobile<RespFilter>>?, response: Response<Mobile<RespFilter>>?) {
                         if (response != null) {
                             if (response.body()?.code == ConstantUtils.SUCCESS) {
-                                if (response.body().data != null) {
-                                    respFilter = response.body().data
+                                if (response.body()?.data != null) {
+                                    respFilter = response.body()?.data
                                     statusSelected(respFilter)
                                     onFilterDataInterfaces?.onFilterData(respFilter, type)
                                 }

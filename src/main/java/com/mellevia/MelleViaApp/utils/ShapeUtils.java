@@ -6,7 +6,7 @@ public class ShapeUtils {
     /**
      * strokeWidth and radius are in pixels, and the radius applies to all four corners.
      */
-    public static GradientDrawable getDrawable(int color, int strokeColor, int strokeWidth, float radius) {
+    public static GradientDrawable getDrawable(int color, int strokeColor, int strokeWidth, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
         gradientDrawable.setStroke(strokeWidth, strokeColor);

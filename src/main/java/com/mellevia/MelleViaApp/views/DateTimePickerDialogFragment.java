@@ -113,17 +113,17 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
 
     private void initDayNumPicker(){
         // The day count depends on mSelectedYear and mSelectedMonth, so those must already hold
-        // the current choice when this runs. In the boundary month the end values are capped to
-        // the month length, and the list always runs from day 1.
+        // the current choice when this runs. In the boundary months the list starts at the start
+        // day or ends at the end day (capped to the month length); picker values stay day - 1.
         int dayOfMonth = getDayOfMonth(mSelectedYear, mSelectedMonth);
         String[] dayArr;
         if (mSelectedYear == mYearStart && mSelectedMonth == mMonthStart){
             if (mDayStart > dayOfMonth){
                 mDayStart = dayOfMonth;
             }
-            dayArr = new String[mDayStart];
-            for (int i=0; i<mDayStart; i++){
-                dayArr[i] = String.valueOf(i + 1) + "日";
+            dayArr = new String[dayOfMonth - mDayStart + 1];
+            for (int i=0; i<dayArr.length; i++){
+                dayArr[i] = String.valueOf(i + mDayStart) + "日";
             }
         }else if (mSelectedYear == mYearEnd && mSelectedMonth == mMonthEnd){
             if (mDayEnd > dayOfMonth){
@@ -140,19 +140,18 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
             }
         }
 
-        // The displayed values are cleared before the maximum is lowered. NumberPicker rejects a
-        // range longer than its current displayed array, so doing this in the other order can
-        // throw when the new list is shorter than the old one.
+        // The displayed values are cleared before the range changes, so the picker never indexes
+        // the new, possibly shorter, list with the old range.
+        int firstDay = mSelectedYear == mYearStart && mSelectedMonth == mMonthStart ? mDayStart : 1;
         mTimePickerDay.setDisplayedValues(null);//先把原来的数据清空
-        mTimePickerDay.setMaxValue(dayArr.length - 1);//这里最大位置改成显示内容的size-1，不然数组溢出
+        mTimePickerDay.setMinValue(firstDay - 1);
+        mTimePickerDay.setMaxValue(firstDay + dayArr.length - 2);//这里最大位置改成显示内容的size-1，不然数组溢出
         mTimePickerDay.setDisplayedValues(dayArr);//再赋值
-        mTimePickerDay.setMaxValue(dayArr.length - 1);//这里最大位置改成显示内容的size-1，不然数组溢出
-        mTimePickerDay.setMinValue(0);
-        // The picker value is a 0-based index while mSelectedDay is 1-based. It is clamped to the
-        // list length first, so moving from day 31 to a 30-day month selects day 30 and not an
-        // index past the end.
-        if (mSelectedDay > dayArr.length){
-            mSelectedDay = dayArr.length;
+        // The picker value is day - 1 while mSelectedDay is 1-based. It is clamped into the list
+        // first, so moving from day 31 to a 30-day month selects day 30.
+        if (mSelectedDay < firstDay) mSelectedDay = firstDay;
+        if (mSelectedDay > firstDay + dayArr.length - 1){
+            mSelectedDay = firstDay + dayArr.length - 1;
         }
         mTimePickerDay.setValue(mSelectedDay - 1);
         mTimePickerDay.setOnValueChangedListener(this);   //设置数值改变监听事件
@@ -163,12 +162,12 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
     private void initMonthNumPicker(){
         String[] monthArr;
         if (mSelectedYear == mYearStart){
-            // In the start year the list is months 1 to mMonthStart, in the end year months 1 to
+            // In the start year the list is months mMonthStart to 12, in the end year months 1 to
             // mMonthEnd, and in every other year all 12. When the start and end year are the same,
             // the start branch wins.
-            monthArr = new String[mMonthStart];
-            for (int i=0; i<mMonthStart; i++){
-                monthArr[i] = String.valueOf(i + 1) + "月";
+            monthArr = new String[13 - mMonthStart];
+            for (int i=0; i<monthArr.length; i++){
+                monthArr[i] = String.valueOf(i + mMonthStart) + "月";
             }
         }else if (mSelectedYear == mYearEnd){
             monthArr = new String[mMonthEnd];
@@ -182,15 +181,16 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
             }
         }
 
+        int firstMonth = mSelectedYear == mYearStart ? mMonthStart : 1;
         mTimePickerMonth.setDisplayedValues(null);//先把原来的数据清空
-        mTimePickerMonth.setMaxValue(monthArr.length - 1);//这里最大位置改成显示内容的size-1，不然数组溢出
+        mTimePickerMonth.setMinValue(firstMonth - 1);
+        mTimePickerMonth.setMaxValue(firstMonth + monthArr.length - 2);//这里最大位置改成显示内容的size-1，不然数组溢出
         mTimePickerMonth.setDisplayedValues(monthArr);//再赋值
-        mTimePickerMonth.setMaxValue(monthArr.length - 1);//这里最大位置改成显示内容的size-1，不然数组溢出
-        mTimePickerMonth.setMinValue(0);
-        // mSelectedMonth is clamped to the list length so setValue gets a valid index. The clamped
+        // mSelectedMonth is clamped into the list so setValue gets a valid value. The clamped
         // value is also what the listener later receives.
-        if (mSelectedMonth > monthArr.length){
-            mSelectedMonth = monthArr.length;
+        if (mSelectedMonth < firstMonth) mSelectedMonth = firstMonth;
+        if (mSelectedMonth > firstMonth + monthArr.length - 1){
+            mSelectedMonth = firstMonth + monthArr.length - 1;
         }
         mTimePickerMonth.setValue(mSelectedMonth - 1);
         mTimePickerMonth.setOnValueChangedListener(this);   //设置数值改变监听事件
@@ -201,8 +201,9 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
     private void initYearNumPicker(){
         setNumberPickerDividerColor(mTimePickerYear);
         // There is one entry per year, both ends included. For example, a start of 2015 and an end
-        // of 2020 give 6 entries, and picker index 0 stands for mYearStart. mYearEnd must not be
-        // less than mYearStart, or the array size is negative.
+        // of 2020 give 6 entries, and picker index 0 stands for mYearStart. A selected year out of
+        // the range is clamped into it. mYearEnd must not be less than mYearStart.
+        mSelectedYear = Math.max(mYearStart, Math.min(mSelectedYear, mYearEnd));
         String[] yearArr = new String[mYearEnd - mYearStart + 1];
         for (int i=mYearStart; i<=mYearEnd; i++){
             yearArr[i - mYearStart] = String.valueOf(i) + "年";

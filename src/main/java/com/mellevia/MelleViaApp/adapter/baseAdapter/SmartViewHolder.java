@@ -83,6 +83,12 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         return itemView.findViewById(id);
     }
 
+    // Typed form for Kotlin callers (findViewById<TextView>(id)); untyped calls pick the one above.
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(Integer id) {
+        return (T) findViewById(id.intValue());
+    }
+
     //设置文本内容
     public SmartViewHolder text(int id, CharSequence text) {
         //获取view

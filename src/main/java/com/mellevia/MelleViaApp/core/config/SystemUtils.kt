@@ -53,7 +53,7 @@ object SystemUtils {
      */
     fun getLocalVersionName(ctx: Context): String {
         return try {
-            ctx.applicationContext.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            ctx.applicationContext.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             ""

@@ -8,6 +8,14 @@ abstract class AbstractDataProvider<T> {
 
     protected var service: T? = null
 
+    @JvmName("assignService")
+    protected fun setService(service: T?) {
+        this.service = service
+    }
+
+    @JvmName("serviceOrNull")
+    protected fun getService(): T? = service
+
     protected fun <M> execute(call: Call<M>, responseCallBack: ResponseCallBack<M>?) {
 
         call.enqueue(object : Callback<M> {
@@ -29,7 +37,7 @@ abstract class AbstractDataProvider<T> {
                     } else {
 
                         if (response.isSuccessful && null != response.body())
-                            responseCallBack.onDataReceive(response.body())
+                            responseCallBack.onDataReceive(response.body()!!)
 
                         else {
                             responseCallBack.onFailure(-101, "response 为空")

@@ -24,9 +24,9 @@ object HostAndPortConfig {
         } else {
             return when (type) {
 
-                HostType.GRADE -> "http://$BASE_HOST"
-                HostType.WECHAT -> "https://api.weixin.qq.com"
-                else -> "http://$BASE_HOST"
+                HostType.GRADE -> System.getProperty("mellevia.server", "http://$BASE_HOST")
+                HostType.WECHAT -> System.getProperty("mellevia.server", "https://api.weixin.qq.com")
+                else -> System.getProperty("mellevia.server", "http://$BASE_HOST")
             }
         }
     }

@@ -5,7 +5,7 @@ package com.mellevia.MelleViaApp.core.net
  * */
 interface ResponseCallBack<T>{
 
-    fun onDataReceive(data: T?)
+    fun onDataReceive(data: T)
     fun onFailure(statusCode:Int,msg:String?)
 
 }

@@ -30,8 +30,7 @@ import java.io.Serializable
  * FROM_REPORT mode only those that already have a result.
  */
 class ExamListFragment : BaseFragment(), AdapterView.OnItemClickListener {
-    override val contentView: Int
-        get() {
+    override fun getContentView(): Int {
             return R.layout.fragment_exam_list
         }
     private lateinit var mGradeID: String
@@ -152,7 +151,7 @@ class ExamListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 showEmptyView()
             },
             { data: RespAdmissionDiagnosis ->
-                if (data.isListValid()) {
+                if (data.isListValid) {
                     // Clears before refilling because fetches repeat on each resume. Without this,
                     // rows would be duplicated.
                     list.clear()

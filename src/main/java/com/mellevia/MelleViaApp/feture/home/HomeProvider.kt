@@ -111,27 +111,27 @@ class HomeProvider : AbstractDataProvider<HomeApi>() {
         list.add(HomeHeadData())
 
         // The !! below relies on each validity flag implying a non-null field.
-        if (respIndex.isBannerValid) {
+        if (respIndex.isBannerValid()) {
             list.add(BannerListWrapper(respIndex.banner!!))
         }
         //category
-        if (respIndex.isIndexCatValid) {
+        if (respIndex.isIndexCatValid()) {
             list.add(CatListWrapper(respIndex.indx_cat!!))
         }
         //headline
-        if (respIndex.isHeadLineValid) {
+        if (respIndex.isHeadLineValid()) {
             list.add(respIndex.headline!!)
         }
         //exam&school loads
         list.add(ExamAndSchoolData())
         //巨人活动
-        if (respIndex.isActValid) {
+        if (respIndex.isActValid()) {
             // Each titled section adds two entries, a title row and then its content.
             list.add(IndexTitleData("巨人活动"))
             list.add(respIndex.jract!!)
         }
         //家长
-        if (respIndex.isParentValid) {
+        if (respIndex.isParentValid()) {
             list.add(IndexTitleData("家长课堂"))
             list.add(respIndex.parent_cls_room!!)
         }
@@ -140,7 +140,7 @@ class HomeProvider : AbstractDataProvider<HomeApi>() {
         // Added even when both lists are null, so handling of nulls falls to IndexHotAndNew.
         list.add(IndexHotAndNew(hotClass, newClass))
         //title
-        if (respIndex.isHeadLineValid) {
+        if (respIndex.isHeadLineValid()) {
             list.add(IndexTitleData("巨人头条"))
             list.add(HeadLineData(respIndex.headline!!))
         }

@@ -62,9 +62,10 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
                 }
 
                 override fun onDataReceive(data: Mobile<RespCourseDetails>) {
-                    // data.data is read without a null check, both here and on the next line.
-                    val dataList = convertCourseDetailData(data.data, hasCoupon)
-                    dataSucCallBack(dataList, data.data.courseDetail)
+                    // A reply without data (e.g. a class that is gone) counts as a failed load.
+                    val details = data.data ?: return dataFailCallBack(data.code)
+                    val dataList = convertCourseDetailData(details, hasCoupon)
+                    dataSucCallBack(dataList, details.courseDetail)
                 }
             })
         } ?: throw NullPointerException()
@@ -78,7 +79,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
     private fun convertCourseDetailData(data:RespCourseDetails, hasCoupon:Boolean): MutableList<Any>{
         val dataList = mutableListOf<Any>()
         // 第一部分
-        if (data.isCourseDetailValid){
+        if (data.isCourseDetailValid()){
             // A valid-flag that is true with a null object throws instead of skipping the section.
             // The same holds for the timetable, images and recommendations.
             dataList.add(data.courseDetail?:throw NullPointerException())
@@ -88,7 +89,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
         dataList.add(CommonDivider10())
 
         // 下节课
-        if (data.isCourseNextValid){
+        if (data.isCourseNextValid()){
             // The next-class row copies the style of the course detail, which may be null.
             data.next_class?.style = data.courseDetail?.style
             dataList.add(data.next_class?:throw NullPointerException())
@@ -102,7 +103,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
         }
 
         // 课程内活动
-        if (data.isCourseActValid && hasCoupon){
+        if (data.isCourseActValid() && hasCoupon){
             val actTitle = StringBuilder()
             val actIntro = StringBuilder()
             // Names and notes join with "\n" but not after the last one. For example, three
@@ -122,7 +123,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
         }
 
         // 课程表
-        if (data.isTableValid){
+        if (data.isTableValid()){
             dataList.add(CourseDetailTableTitle("课程表"))
             dataList.add(TableWrapper(data.courseTable?:throw NullPointerException()))
         }

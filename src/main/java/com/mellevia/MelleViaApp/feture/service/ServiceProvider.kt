@@ -50,7 +50,7 @@ class ServiceProvider : AbstractDataProvider<ServiceApi>() {
                             }
                         }
                         // The complete list is passed on unchanged together with the date map.
-                        sucCallBack(data.data, map)
+                        sucCallBack(data.data ?: return failCallBack(data.code), map)
                     }
 
                     override fun onFailure(statusCode: Int, msg: String?) {
@@ -121,7 +121,7 @@ class ServiceProvider : AbstractDataProvider<ServiceApi>() {
                             }
                         }
                         Log.e("onDataReceive", map.size.toString())
-                        sucCallBack(data.data, map)
+                        sucCallBack(data.data ?: return failCallBack(data.code), map)
                     }
 
                     override fun onFailure(statusCode: Int, msg: String?) {

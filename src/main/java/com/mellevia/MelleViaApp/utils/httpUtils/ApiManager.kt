@@ -63,7 +63,7 @@ interface ApiManager {
 
     //通过名称获取科目分类
     @POST("/index.php/Course/gtNameToSubject")
-    fun getSubject(@QueryMap options: Map<String, String>): Call<Mobile<List<RespSubject>>>
+    fun getSubject(@QueryMap options: Map<String, String>): Call<Mobile<MutableList<RespSubject>>>
 
 
     // 新闻动态列表
@@ -85,7 +85,7 @@ interface ApiManager {
 
     //获取课程列表
     @POST("/index.php/Course/getList")
-    fun search(@Body requestBody: RequestBody): Call<Mobile<List<RespCourse.RespCourseChild2>>>
+    fun search(@Body requestBody: RequestBody): Call<Mobile<MutableList<RespCourse.RespCourseChild2>>>
 
     /**
      * 获取地域数据
@@ -318,7 +318,7 @@ interface ApiManager {
      * 获取待退款列表
      */
     @POST("/app/java/v1.0/wxpay/front/queryRefund")
-    fun getRefund(@Body body: RequestBody): Call<Mobile<List<ForThePaymentBean>>>
+    fun getRefund(@Body body: RequestBody): Call<Mobile<MutableList<ForThePaymentBean>>>
 
     /**
      * 获取待支付订单列表
@@ -338,7 +338,7 @@ interface ApiManager {
      * 获取已完成的订列表
      */
     @POST("/app/java/v1.0/wxpay/front/queryPaid")
-    fun hasBeenPayment(@Body body: RequestBody): Call<Mobile<List<ForThePaymentBean>>>
+    fun hasBeenPayment(@Body body: RequestBody): Call<Mobile<MutableList<ForThePaymentBean>>>
 
     /**
      * 加入意向课程

@@ -35,7 +35,7 @@ class CustomGsonResponseBodyConverter<T>(private val gson: Gson, private val ada
 
         val contentType = value.contentType()
 
-        val charset = contentType?.charset(Util.UTF_8) ?: Util.UTF_8
+        val charset = contentType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
 
         // toByteArray() encodes as UTF-8, and the reader decodes with the header charset, which
         // also defaults to UTF-8.

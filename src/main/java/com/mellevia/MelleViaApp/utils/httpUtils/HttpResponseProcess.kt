@@ -1,7 +1,7 @@
 package com.mellevia.MelleViaApp.utils.httpUtils
 
 import android.content.Context
-import com.alipay.android.phone.mrpc.core.HttpException
+import retrofit2.HttpException
 import com.google.gson.JsonParseException
 import com.mellevia.MelleViaApp.JRApplication
 import com.mellevia.MelleViaApp.R
@@ -54,8 +54,8 @@ object HttpResponseProcess {
     /**
      * 只是针对正常返回结果是json 或者 error are not json body，并没有处理异常.内部使用HttpResponse
      */
-    fun <R> responseProcess_2(response: Response<HttpResponse<R>>): HttpResponse<R> {
-        var temp: HttpResponse<R> = HttpResponse()
+    fun <T> responseProcess_2(response: Response<HttpResponse<T>>): HttpResponse<T> {
+        var temp: HttpResponse<T> = HttpResponse()
         if (!response.isSuccessful || response.body() == null || response.code()==204) {
             //204为资源为空,其他code为除200外,但是内部是一体的
             temp.code = STATUS_EXCEPTION
@@ -65,7 +65,7 @@ object HttpResponseProcess {
         } else {
             // The cast is unchecked for R because of erasure; a body with a mismatched data type
             // only fails where data is read.
-            temp = response.body() as HttpResponse<R>
+            temp = response.body() as HttpResponse<T>
         }
         return temp
     }
@@ -73,16 +73,16 @@ object HttpResponseProcess {
     /**
      * 不自定义返回类，需要提供泛型
      */
-    fun <R> responseProcess(throwable: Throwable): HttpResponse<R> {
+    fun <T> responseProcess(throwable: Throwable): HttpResponse<T> {
         val context: Context = JRApplication.instance
-        val response: HttpResponse<R> = HttpResponse()
+        val response: HttpResponse<T> = HttpResponse()
 
         // Branch order matters: SSLHandshakeException and SocketTimeoutException are checked
         // before the broader socket and connection branch.
         if (throwable is HttpException) {
 
             response.code = STATUS_EXCEPTION
-            response.message = String.format(context.getString(R.string.netError_httpResponseError), throwable.code)
+            response.message = String.format(context.getString(R.string.netError_httpResponseError), throwable.code())
 
         } else if (throwable is SocketTimeoutException) {
 

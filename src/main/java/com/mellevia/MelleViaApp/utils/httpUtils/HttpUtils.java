@@ -203,7 +203,7 @@ public class HttpUtils {
     }
 
     private static String getReleaseUrl() {
-        return "http://release.service.example";
+        return System.getProperty("mellevia.server", "http://release.service.example");
     }
 
 }

@@ -125,7 +125,7 @@ public class ArticleAdapter extends GroupRecyclerAdapter<String, Object> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 
         // Payloads are passed to the superclass rather than bound here.
-        super.onBindViewHolder((VH) holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
 
     }
 

@@ -55,7 +55,7 @@ object DeviceUtils {
         // Stays empty when the package lookup fails.
         var version = ""
         try {
-            version = ctx.applicationContext.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            version = ctx.applicationContext.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -296,9 +296,8 @@ public class CouponOrderBean implements Parcelable {
 
     public boolean canOverlay() {
 
-        // Any nonzero overlay value means overlay is allowed, including 1, which the OverlayType
-        // constants name CAN_NOT_OVER.
-        return appDiscountTemplateOverlay != 0;
+        // Only OverlayType.CAN_OVER (0) allows overlay; 1 is CAN_NOT_OVER.
+        return appDiscountTemplateOverlay == 0;
 
     }
 

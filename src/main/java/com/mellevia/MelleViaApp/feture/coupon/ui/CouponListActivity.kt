@@ -138,7 +138,7 @@ class CouponListActivity : BaseActivity() {
 
     private fun getCouponWeb() {
         val apiManager = HttpUtils.getApiManager()
-        apiManager.privacyPolicy.enqueue(object :
+        apiManager.getPrivacyPolicy().enqueue(object :
                 Callback<Mobile<PrivacyPolicyBean>> {
             override fun onFailure(
                     call: Call<Mobile<PrivacyPolicyBean>>?,

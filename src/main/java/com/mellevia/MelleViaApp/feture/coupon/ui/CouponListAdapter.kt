@@ -67,7 +67,7 @@ class CouponListAdapter(context: Context,
             }
         }
         holder.typeTextView.text = couponData.couponTypeDesc
-        holder.couponDateTextView.text = couponData.getStartAndEndTimeStr()
+        holder.couponDateTextView.text = couponData.startAndEndTimeStr
         holder.couponNameTextView.text = couponData.appDiscountTemplateName ?: ""
         holder.ivDown.setOnClickListener {
             // The expand flag lives on the data item, not the holder, so it survives recycling;
@@ -100,7 +100,7 @@ class CouponListAdapter(context: Context,
             holder.getCouponBtn.isEnabled = false
             holder.getCouponBtn.setTextColor(mContext.resources.getColor(R.color.color_999999))
         }
-        holder.getCouponBtn.text = couponData.getLingQuStatusStr()
+        holder.getCouponBtn.text = couponData.lingQuStatusStr
     }
 
 

@@ -93,7 +93,7 @@ class CouponSelectActivity : BaseActivity() {
     }
 
     private fun getCouponData() {
-        mCouponProvider.queryCouponsForOrderItem(getMUserID(),
+        mCouponProvider.queryCouponsForOrderItem(mUserID,
                 mClassId,
                 { result ->
                     mDataList.clear()
@@ -198,7 +198,7 @@ class CouponSelectActivity : BaseActivity() {
 
     //优惠卷规则
     private fun getCouponWeb() {
-        HttpUtils.getApiManager().privacyPolicy.enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
+        HttpUtils.getApiManager().getPrivacyPolicy().enqueue(object : Callback<Mobile<PrivacyPolicyBean>> {
             override fun onFailure(call: Call<Mobile<PrivacyPolicyBean>>?, t: Throwable?) {
                 ToastUtils.toastShowShort(this@CouponSelectActivity, "网络异常")
             }

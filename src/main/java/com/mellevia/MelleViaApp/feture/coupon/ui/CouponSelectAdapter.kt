@@ -138,12 +138,12 @@ class CouponSelectAdapter(context: Context, list: List<Any>, private var mCurren
         // The rule text and dashed divider show only when expanded; the arrow icon flips to match.
         if (data.isExpand) {
             holder.ivDown.setImageResource(R.drawable.icon_last_gray)
-            beVisible(holder.ruleTextView)
-            beVisible(holder.dashView)
+            holder.ruleTextView.beVisible()
+            holder.dashView.beVisible()
         } else {
             holder.ivDown.setImageResource(R.drawable.icon_next_gray)
-            beGone(holder.ruleTextView)
-            beGone(holder.dashView)
+            holder.ruleTextView.beGone()
+            holder.dashView.beGone()
         }
 
         if (data.isGiftCoupon) {

@@ -43,25 +43,25 @@ class MyCouponAdapter(context: Context, dataList: List<MyCouponData>, goBuyClass
         // Halves only the first character, the currency sign, leaving the number at full size.
         s.setSpan(RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         holder.priceTextView.text = s
-        holder.typeTextView.text = mDataList.couponTypeDesc
-        holder.couponDateTextView.text = mDataList.startAndEndTimeStr
+        holder.typeTextView.text = mDataList.getCouponTypeDesc()
+        holder.couponDateTextView.text = mDataList.getStartAndEndTimeStr()
         holder.couponNameTextView.text = mDataList.appDiscountTemplateName ?: ""
         // Status 0 shows the use button; 2 and 1 swap it for the expired or used stamp; any other
         // value hides the button and shows ivState without setting a new image.
         if (mDataList.appDiscountStatus == "0".toInt()) {//可用
-            beVisible(holder.getCouponBtn)
-            beGone(holder.ivState)
+            holder.getCouponBtn.beVisible()
+            holder.ivState.beGone()
         } else if (mDataList.appDiscountStatus == "2".toInt()) {//过期
-            beGone(holder.getCouponBtn)
-            beVisible(holder.ivState)
+            holder.getCouponBtn.beGone()
+            holder.ivState.beVisible()
             holder.ivState.setImageResource(R.drawable.img_coupon_over_due)
         } else if (mDataList.appDiscountStatus == "1".toInt()) {//已使用
-            beGone(holder.getCouponBtn)
-            beVisible(holder.ivState)
+            holder.getCouponBtn.beGone()
+            holder.ivState.beVisible()
             holder.ivState.setImageResource(R.drawable.img_coupon_used)
         } else {
-            beGone(holder.getCouponBtn)
-            beVisible(holder.ivState)
+            holder.getCouponBtn.beGone()
+            holder.ivState.beVisible()
         }
         // Set on every bind, so a recycled holder's old listener is replaced; it also fires for
         // rows whose button is hidden only if made visible.
@@ -78,12 +78,12 @@ class MyCouponAdapter(context: Context, dataList: List<MyCouponData>, goBuyClass
 
         if (mDataList.isExpand) {
             holder.ivDown.setImageResource(R.drawable.icon_last_gray)
-            beVisible(holder.ruleTextView)
-            beVisible(holder.dashView)
+            holder.ruleTextView.beVisible()
+            holder.dashView.beVisible()
         } else {
             holder.ivDown.setImageResource(R.drawable.icon_next_gray)
-            beGone(holder.ruleTextView)
-            beGone(holder.dashView)
+            holder.ruleTextView.beGone()
+            holder.dashView.beGone()
         }
 
         holder.ruleTextView.text = mDataList.appDiscountDesc ?: ""
@@ -91,7 +91,7 @@ class MyCouponAdapter(context: Context, dataList: List<MyCouponData>, goBuyClass
         holder.getCouponBtn.text = "立即使用"
         // Gift coupons swap both the left background and the button style; every branch sets all
         // three so no styling leaks from a previous row.
-        if (mDataList.isGiftCoupon) {
+        if (mDataList.isGiftCoupon()) {
             holder.leftLinearLayout.setBackgroundResource(R.drawable.icon_gift)
             holder.getCouponBtn.setBackgroundResource(R.drawable.flow_gift_btn)
             holder.getCouponBtn.setTextColor(Color.parseColor("#FD6434"))

@@ -60,7 +60,7 @@ class HomeAdapter(list: List<Any>, context: Context): RecyclerView.Adapter<Recyc
      * Each view type must map to the holder class that onBindViewHolder casts to for the same
      * type. If the two `when` blocks drift apart, the cast fails at bind time.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             ITEM_HEAD_TITLE -> IndexHeadHolder(mInflater.inflate(R.layout.item_index_head, parent, false))
 
@@ -95,7 +95,7 @@ class HomeAdapter(list: List<Any>, context: Context): RecyclerView.Adapter<Recyc
         return mDataList.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The type is recomputed from the item rather than read from the holder. It matches the
         // type the holder was created with, because both come from getItemViewType for this
         // position.

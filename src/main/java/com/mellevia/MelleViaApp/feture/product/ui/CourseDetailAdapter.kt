@@ -32,7 +32,7 @@ import com.mellevia.MelleViaApp.bean.TableWrapper
 import com.mellevia.MelleViaApp.core.beGone
 import com.mellevia.MelleViaApp.core.beVisible
 import com.mellevia.MelleViaApp.feture.coupon.ui.CouponListActivity
-import com.mellevia.MelleViaApp.utils.HttpImageGetterAnswer
+import com.mellevia.MelleViaApp.utils.HttpImageGetter
 import com.mellevia.MelleViaApp.utils.NavigationUtils
 
 /**
@@ -184,7 +184,7 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         holder.tv_teacherName.text=data.class_teacher_name
         // String concatenation turns null dates into the text "null", for example "null - null".
         holder.tv_data.text=data.class_open_date+" - "+data.class_end_date
-        holder.tv_price.text=data.cost
+        holder.tv_price.text=data.getCost()
         // course_status is converted with toString(), and the same string selects both the text
         // color and the background.
         holder.tv_course_status.text=data.course_status.toString()
@@ -207,7 +207,7 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         }else{
             holder.tv_tag2.beVisible()
         }
-        holder.residueTextView.text = data.courseReduce
+        holder.residueTextView.text = data.getCourseReduce()
 
     }
 
@@ -327,7 +327,7 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
      */
     private fun bindCourseImgData(holder: CourseImgViewHolder, data: CourseDetailImg) {
         Log.e("富文本",data.imgUrl)
-        val imageGetter = HttpImageGetterAnswer(holder.describeWebView)
+        val imageGetter = HttpImageGetter(holder.describeWebView)
         // Image compression is enabled with a setting of 100 for images loaded inside the HTML
         // description.
         imageGetter.enableCompressImage(true, 100)

@@ -5,7 +5,8 @@ import android.view.View
 import com.mellevia.MelleViaApp.R
 
 class ServiceCalendarHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-    lateinit var mRecyclerView: RecyclerView
+    private lateinit var mRecyclerView: RecyclerView
+    fun getMRecyclerView() = mRecyclerView
 
     init {
         if (itemView != null) {

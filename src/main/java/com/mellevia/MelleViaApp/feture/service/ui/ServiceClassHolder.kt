@@ -24,14 +24,14 @@ class ServiceClassHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
 
 
     /**
-     * A null itemView returns early and leaves every lateinit view unset, so reading any of them
-     * later throws UninitializedPropertyAccessException.
+     * The views are looked up once; a null itemView is refused here, as RecyclerView.ViewHolder
+     * refuses it too.
      */
     init {
-        itemView?:let { return }
+        itemView!!
         timeTextView = itemView?.findViewById(R.id.timeTextView)!!
 
-        // From here on itemView is smart-cast to non-null by the early return above.
+        // From here on itemView is smart-cast to non-null by the check above.
         classDescribeTextView = itemView.findViewById(R.id.classDescribeTextView)
 
         typeTextView = itemView.findViewById(R.id.typeTextView)

@@ -10,10 +10,10 @@ class ServiceClassTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemVie
 
     lateinit var titleTextView: TextView//标题
     /**
-     * A null itemView leaves titleTextView unset, and reading it later throws.
+     * A null itemView is refused here, as RecyclerView.ViewHolder refuses it too.
      */
     init {
-        itemView?:let { return }
+        itemView!!
         titleTextView = itemView?.findViewById(R.id.titleTextView)!!
     }
 }

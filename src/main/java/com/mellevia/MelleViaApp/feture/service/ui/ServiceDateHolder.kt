@@ -13,11 +13,10 @@ class ServiceDateHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
     lateinit var tipTextView: TextView //tip
 
     /**
-     * A null itemView returns early, leaving both views unset, so reading either of them later
-     * throws.
+     * A null itemView is refused here, as RecyclerView.ViewHolder refuses it too.
      */
     init {
-        itemView?:let { return }
+        itemView!!
         dateTextView = itemView?.findViewById(R.id.dateTextView)!!
 
         tipTextView = itemView?.findViewById(R.id.tipTextView)!!

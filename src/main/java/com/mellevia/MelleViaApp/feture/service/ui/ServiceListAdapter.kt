@@ -128,22 +128,22 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
     }
 
     private fun bindClassData(holder: ServiceClassHolder, data: ServiceClassData) {
-        holder.classDescribeTextView.text = data.getNumDesc()
-        holder.classNameTextView.text = data.getClass_name().toString()
+        holder.classDescribeTextView.text = data.numDesc
+        holder.classNameTextView.text = data.class_name.toString()
         holder.timeTextView.text = data.timeRect
-        if (!data.getClass_season_name().isNullOrEmpty()) {
+        if (!data.class_season_name.isNullOrEmpty()) {
             // Shows only the first character of the season name. When the name is null or empty,
             // the text is left unchanged, so a recycled holder can keep an older value.
-            holder.typeTextView.text = data.getClass_season_name().toString().substring(0, 1)
+            holder.typeTextView.text = data.class_season_name.toString().substring(0, 1)
         }
         holder.typeTextView.background = StyleData.getSeasonShape(data.style)
         holder.typeTextView.setTextColor(StyleData.getSeasonTextColor(data.style))
-        holder.teacherNameTextView.text = data.getClass_teacher_name().toString()
+        holder.teacherNameTextView.text = data.class_teacher_name.toString()
         holder.posTextView.text = data.area
         holder.itemView.setOnClickListener {
             mDataClickCallBack?.invoke(data)
         }
-        holder.classRoomTextView.text = data.getClassRoomInfo()
+        holder.classRoomTextView.text = data.classRoomInfo
     }
 
     private fun bindTitle(holder: ServiceClassTitleHolder, data: ServiceTitleData) {
@@ -204,30 +204,30 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
 
     private fun bindCard(holder: ServiceHeadHolder, data: ServiceCardData?) {
         // Each entry card reports a fixed code: question 3, report 1, schedule 0, school search 2.
-        holder.getQuestionLinearLayout().setOnClickListener {
+        holder.questionLinearLayout.setOnClickListener {
             mCardClickCallBack?.invoke(3)
         }
-        holder.getReportLinearLayout().setOnClickListener {
+        holder.reportLinearLayout.setOnClickListener {
             mCardClickCallBack?.invoke(1)
         }
-        holder.getScheduleLinearLayout().setOnClickListener {
+        holder.scheduleLinearLayout.setOnClickListener {
             mCardClickCallBack?.invoke(0)
         }
 
-        holder.getSchoolSearchLinearLayout().setOnClickListener {
+        holder.schoolSearchLinearLayout.setOnClickListener {
             mCardClickCallBack?.invoke(2)
         }
 
     }
 
     private fun bindDate(holder: ServiceDateHolder, data: ServiceDateData) {
-        holder.getDateTextView().setOnClickListener {
+        holder.dateTextView.setOnClickListener {
             mExpendDateCallBack?.invoke()
         }
-        holder.getTipTextView().setOnClickListener {
+        holder.tipTextView.setOnClickListener {
             // Resets the date to the current time string. Clearing isCalendarDataBind before
             // notifyDataSetChanged makes the calendar row rebuild its setup on the next bind.
-            data.setDate(ServiceDateData.getTimeStr())
+            data.date = ServiceDateData.getTimeStr()
             this.isCalendarDataBind = false
             notifyDataSetChanged()
             mTodaySelectCallBack?.invoke()
@@ -237,10 +237,10 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
         }
         // This listener replaces the expand listener set on the same view above, so a tap on the
         // date text reports a date click.
-        holder.getDateTextView().setOnClickListener {
+        holder.dateTextView.setOnClickListener {
             mDateClickCallBack?.invoke(data)
         }
-        holder.getDateTextView().text = data.date
+        holder.dateTextView.text = data.date
     }
 
     /**

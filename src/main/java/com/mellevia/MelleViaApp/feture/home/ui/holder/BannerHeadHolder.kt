@@ -9,7 +9,7 @@ import com.zhouwei.mzbanner.MZBannerView
 import com.zhouwei.mzbanner.holder.MZHolderCreator
 import com.zhouwei.mzbanner.holder.MZViewHolder
 
-class BannerHeadHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class BannerHeadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * The view passed in must be non-null and contain banner_normal, or construction throws.

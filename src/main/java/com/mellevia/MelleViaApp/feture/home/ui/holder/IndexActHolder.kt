@@ -9,7 +9,7 @@ import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.adapter.ActivityAdapter
 import com.mellevia.MelleViaApp.bean.RespActivity
 
-class IndexActHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexActHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * itemView must be non-null, or construction throws.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.CommonBottomData
 
-class IndexBottomHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexBottomHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * itemView must be non-null; bindData leaves titleTextView untouched.

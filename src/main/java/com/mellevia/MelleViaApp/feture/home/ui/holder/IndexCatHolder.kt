@@ -10,7 +10,7 @@ import com.mellevia.MelleViaApp.adapter.HomeMenuAdapter
 import com.mellevia.MelleViaApp.bean.CatListWrapper
 import com.mellevia.MelleViaApp.bean.RespCat
 
-class IndexCatHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexCatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * itemView must be non-null, or construction throws.
      */

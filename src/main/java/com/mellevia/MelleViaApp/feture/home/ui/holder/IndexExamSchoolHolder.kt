@@ -6,7 +6,7 @@ import android.view.View
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.views.ImageView.RoundedImageView
 
-class IndexExamSchoolHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexExamSchoolHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * Both image views must exist in itemView, or construction throws.

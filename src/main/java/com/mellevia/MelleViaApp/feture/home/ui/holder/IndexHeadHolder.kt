@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.HomeHeadData
 
-class IndexHeadHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexHeadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * itemView must be non-null, or construction throws.

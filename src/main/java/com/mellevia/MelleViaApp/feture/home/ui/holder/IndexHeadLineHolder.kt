@@ -8,7 +8,7 @@ import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.RespHeadline
 import com.mellevia.MelleViaApp.views.AutoScrollTextView
 
-class IndexHeadLineHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexHeadLineHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val vTextView = itemView!!.findViewById<AutoScrollTextView>(R.id.vTextView)
 

@@ -8,7 +8,7 @@ import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.adapter.HeadlinesAdapter
 import com.mellevia.MelleViaApp.bean.HeadLineData
 
-class IndexHeadListHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexHeadListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val recyclerView = itemView!!.findViewById<RecyclerView>(R.id.recyclerView)
 

@@ -10,7 +10,7 @@ import com.mellevia.MelleViaApp.adapter.CourseAdapter
 import com.mellevia.MelleViaApp.bean.IndexHotAndNew
 import com.mellevia.MelleViaApp.views.tabLayout.XTabLayout
 
-class IndexHotNewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val xtb_course = itemView!!.findViewById<XTabLayout>(R.id.xtb_course)
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.RespParentClassroom
 
-class IndexParentHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexParentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * Throws if itemView is null; bindData leaves the list unbound.

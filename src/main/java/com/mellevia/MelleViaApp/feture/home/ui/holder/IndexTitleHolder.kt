@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.IndexTitleData
 
-class IndexTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class IndexTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val titleTextView = itemView!!.findViewById<TextView>(R.id.titleTextView)
 

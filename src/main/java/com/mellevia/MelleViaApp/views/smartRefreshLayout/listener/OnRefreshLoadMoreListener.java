@@ -1,0 +1,4 @@
+package com.mellevia.MelleViaApp.views.smartRefreshLayout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
