@@ -120,6 +120,7 @@ final class ServiceApi {
             v.addProperty("next_class", next == null ? "" : s(next, "class_name"));
             v.addProperty("next_class_id", next == null ? "" : s(next, "class_id"));
             v.addProperty("class_feed_back", i(v, "class_past_num") > 0 ? "1" : "");
+            v.addProperty("class_cost_num", s(v, "class_past_num"));
             out.add(v);
         }
         out.sort((a, b) -> s(b, "class_open_date").compareTo(s(a, "class_open_date")));

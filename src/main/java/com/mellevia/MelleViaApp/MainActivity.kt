@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.bellevex.JswApp.activitys.BaseActivity
+import com.mellevia.MelleViaApp.fragment.HomeFragment2
+import com.mellevia.MelleViaApp.fragment.MessageFragment
+import com.mellevia.MelleViaApp.fragment.MineFragment
+import com.mellevia.MelleViaApp.fragment.ServiceFragmentBak
 import com.mellevia.MelleViaApp.utils.MessageEvent
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -36,7 +40,10 @@ class MainActivity : BaseActivity() {
 
     private fun createTab(id: Int): Fragment? {
         return when (id) {
-            R.id.ll_message -> com.mellevia.MelleViaApp.fragment.MessageFragment()
+            R.id.ll_home -> HomeFragment2()
+            R.id.ll_service -> ServiceFragmentBak()
+            R.id.ll_message -> MessageFragment()
+            R.id.ll_mine -> MineFragment()
             else -> null
         }
     }

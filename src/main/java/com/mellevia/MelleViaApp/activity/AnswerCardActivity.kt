@@ -19,7 +19,7 @@ class AnswerCardActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private val list = mutableListOf<String>()
 
     override fun initView() {
-        title = "答题卡"
+        setTitle("答题卡")
         isVisibleBack(true)
         count = intent.getIntExtra("count", 0)
         count?.let {

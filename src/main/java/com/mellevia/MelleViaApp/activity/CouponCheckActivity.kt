@@ -22,7 +22,7 @@ class CouponCheckActivity : BaseActivity(),AdapterView.OnItemClickListener {
     }
 
     override fun initView() {
-        title = "使用优惠券"
+        setTitle("使用优惠券")
         isVisibleBack(true)
         tv_right.text = "优惠规则"
         tv_right.setTextColor(resources.getColor(R.color.color_666666))

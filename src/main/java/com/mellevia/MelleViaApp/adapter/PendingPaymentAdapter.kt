@@ -33,7 +33,7 @@ import retrofit2.Response
 class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var context: Activity, emptyCallBack: () -> Unit) :
         RecyclerView.Adapter<PendingPaymentAdapter.ViewHolder1>() {
 
-    var childList = mutableListOf<PendingPayMentBean.OrderDetailList>()
+    var childList: List<PendingPayMentBean.OrderDetailList> = mutableListOf()
     private var WHAT_MESSAGE: Int = 1000
     var handler: Handler = MyHandler(context)
     var runnable: Runnable? = null
@@ -178,8 +178,8 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
      */
     private fun CancelOrder(position: Int) {
         var params = mutableMapOf(
-                Pair("orderId", "4187e41fc25e4ff9a69300ef15b2e1cb"),
-                Pair("stuId", "00024a4ffb674618a9a64c8ce133ba2e")
+                Pair("orderId", list[position].appOrderId),
+                Pair("stuId", list[position].appStuId)
 
         )
         var body = HttpUtils.createRequestBody(params)

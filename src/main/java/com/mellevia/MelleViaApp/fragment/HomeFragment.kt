@@ -130,8 +130,8 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // Matches on the clicked view's id against the RecyclerView ids; any other id is ignored.
-        when (view?.id) {
+        // Matches the RecyclerView holding the clicked item; any other id is ignored.
+        when ((view?.parent as? View)?.id) {
             R.id.rv_menu -> {
                 Toast.makeText(activity, "menu${position}", Toast.LENGTH_SHORT).show()
             }

@@ -80,6 +80,11 @@ public class MultipleStatusView extends FrameLayout {
         showMessage(imageId, text, buttonText, STATUS_EMPTY);
     }
 
+    /** As showEmpty; retry false shows no retry button. */
+    public void showEmpty(@DrawableRes int imageId, String text, String buttonText, boolean retry) {
+        showEmpty(imageId, text, retry ? buttonText : "");
+    }
+
     public void showError(@DrawableRes int imageId, String text, String buttonText) {
         showMessage(imageId, text, buttonText, STATUS_ERROR);
     }

@@ -19,7 +19,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.mellevia.MelleViaApp.R
-import com.mellevia.MelleViaApp.widgets.MultipleStatusView
+import com.mellevia.MelleViaApp.views.MultipleStatusView
 import com.bellevex.JswApp.fragments.BaseFragment
 
 class CourseDetailsVideoFragment : BaseFragment() {

@@ -8,16 +8,16 @@ import android.view.View
 
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.MyCourseBean
-import com.mellevia.MelleViaApp.core.route.SchemeNavigator
+import com.mellevia.MelleViaApp.activity.CourseDetailActivity
 import com.mellevia.MelleViaApp.feture.mycourse.MyCourseProvider
-import com.mellevia.MelleViaApp.ui.activity.LoginActivity
+import com.mellevia.MelleViaApp.activity.LoginActivity
 import com.mellevia.MelleViaApp.ui.adapter.MyCourseAdapter
 import com.mellevia.MelleViaApp.utils.UserUtils
-import com.mellevia.MelleViaApp.widgets.MultipleStatusView
-import com.mellevia.MelleViaApp.widgets.dialog.ProgressDialog
-import com.mellevia.MelleViaApp.widgets.smartRefreshLayout.SmartRefreshLayout
-import com.mellevia.MelleViaApp.widgets.smartRefreshLayout.api.RefreshLayout
-import com.mellevia.MelleViaApp.widgets.smartRefreshLayout.listener.OnRefreshLoadMoreListener
+import com.mellevia.MelleViaApp.views.MultipleStatusView
+import com.mellevia.MelleViaApp.views.dialog.ProgressDialog
+import com.mellevia.MelleViaApp.views.smartRefreshLayout.SmartRefreshLayout
+import com.mellevia.MelleViaApp.views.smartRefreshLayout.api.RefreshLayout
+import com.mellevia.MelleViaApp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
 import com.bellevex.JswApp.fragments.BaseFragment
 import com.umeng.analytics.MobclickAgent
 
@@ -114,7 +114,7 @@ class MyCourseFragment : BaseFragment() {
             override fun onClick(position: Int, data: MyCourseBean) {
                 MobclickAgent.onEvent(activity,"78")
                 // A null class_id is passed on as an empty string.
-                SchemeNavigator.goCourseDetailsActivity(activity,data.class_id ?: "")
+                CourseDetailActivity.startCourseDetailActivity(activity!!,data.class_id ?: "")
             }
         })
     }
