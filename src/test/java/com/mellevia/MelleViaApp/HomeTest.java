@@ -24,8 +24,6 @@ import com.mellevia.MelleViaApp.views.tabLayout.XTabLayout;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -50,21 +47,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private static StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void tearDown() {

@@ -30,9 +30,7 @@ import com.mellevia.MelleViaApp.views.DateTimePickerDialogFragment;
 import com.mellevia.MelleViaApp.views.SexDialogFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +55,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -66,22 +63,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private static StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Intent lastStarted;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void tearDown() {

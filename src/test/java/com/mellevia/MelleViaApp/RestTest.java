@@ -30,8 +30,6 @@ import com.mellevia.MelleViaApp.ui.fragment.MyCourseFragment;
 import com.mellevia.MelleViaApp.views.MultipleStatusView;
 import com.mellevia.MelleViaApp.views.dialog.VersionUpgradeDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -62,19 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens nothing routes to: each opens by its intent and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
-public class RestTest {
+public class RestTest extends ServerTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

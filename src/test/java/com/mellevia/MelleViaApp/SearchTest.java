@@ -30,9 +30,7 @@ import com.mellevia.MelleViaApp.views.MultipleStatusView;
 import com.mellevia.MelleViaApp.views.tag.FlowTagLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -61,21 +58,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private static StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void loggedOut() {

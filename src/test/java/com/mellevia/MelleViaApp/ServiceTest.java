@@ -28,9 +28,7 @@ import com.mellevia.MelleViaApp.views.MultipleStatusView;
 import com.mellevia.MelleViaApp.views.RatingBarView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -60,22 +57,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceTest {
+public class ServiceTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
     private static final long DAY = 86400000L;
-    private static StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void loggedIn() throws Exception {

@@ -12,15 +12,12 @@ import com.mellevia.MelleViaApp.bean.AdsBean;
 import com.mellevia.MelleViaApp.utils.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -30,19 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Robo.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
