@@ -50,18 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     private static int count(android.app.Activity a, int id) {
         RecyclerView rv = a.findViewById(id);

@@ -66,13 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Intent lastStarted;
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
 
     @Before
     public void loggedOut() {
@@ -126,17 +120,12 @@ public class MineTest extends ServerTest {
         throw new AssertionError("no mine tab");
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     private MainActivity main() {
         return open(MainActivity.class, new Intent());
     }
 
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
+    @Override
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
         lastStarted = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), lastStarted.getComponent().getClassName());
         return open(type, lastStarted);

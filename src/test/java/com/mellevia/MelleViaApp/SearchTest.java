@@ -61,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void loggedOut() {
@@ -71,24 +70,7 @@ public class SearchTest extends ServerTest {
         SPUtils.setStringPreferences(app, "MelleViaApp", "SearchHistory", "");
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
     // ---- helpers ----
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
 
     private static String next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -61,17 +61,11 @@ public class ServiceTest extends ServerTest {
 
     private static final String ACT = "com.mellevia.MelleViaApp.activity.";
     private static final long DAY = 86400000L;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void loggedIn() throws Exception {
         JsonObject user = post("/app/java/v1.0/student/front/login", "{\"mobile\":\"13800138000\",\"password\":\"abc123\"}").getAsJsonObject("data");
         SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean", user.toString());
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     // ---- helpers ----
@@ -89,18 +83,6 @@ public class ServiceTest extends ServerTest {
 
     private static void logOut() {
         SPUtils.deletePrefereceKey(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean");
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
     }
 
     private static String opened(Activity from) {
