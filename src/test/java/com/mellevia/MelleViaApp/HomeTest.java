@@ -308,28 +308,6 @@ public class HomeTest extends ServerTest {
         assertTrue(web.isFinishing());
     }
 
-    private static android.content.pm.PackageInfo wechat() {
-        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
-        p.packageName = "com.tencent.mm";
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
-        p.applicationInfo.packageName = "com.tencent.mm";
-        p.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(wechatCertificate())};
-        return p;
-    }
-
-    /** WeChat's signing certificate, as the SDK checks it (read from the SDK's own class). */
-    private static String wechatCertificate() {
-        try (java.io.InputStream in = com.tencent.mm.opensdk.openapi.IWXAPI.class.getClassLoader()
-                .getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("308202eb[0-9a-f]+")
-                    .matcher(new java.util.Scanner(in, "ISO-8859-1").useDelimiter("\\A").next());
-            m.find();
-            return m.group();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Dialog openShareSheet(WebViewActivity web) throws Exception {
         ShadowDialog.reset();
         web.findViewById(R.id.iv_right).performClick();

@@ -400,12 +400,17 @@ public class SearchTest extends ServerTest {
         Robo.waitFor(() -> count(plain.findViewById(R.id.recyclerView)) > 0);
         assertEquals(-1, position(plain.findViewById(R.id.recyclerView), CourseDetailAdapter.TYPE_COURSE_COUPON_DATA));
 
-        for (int item : new int[]{R.id.tv_cancelShare, R.id.ll_sendWxFriend, R.id.ll_wxCircleFriends, R.id.ll_QQFriend}) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat());
+        int[] items = {R.id.tv_cancelShare, R.id.ll_sendWxFriend, R.id.ll_wxCircleFriends, R.id.ll_QQFriend};
+        int[] scenes = {-1, 0, 1, -1};
+        for (int i = 0; i < items.length; i++) {
             detail.findViewById(R.id.iv_right).performClick();
             Dialog share = ShadowDialog.getLatestDialog();
             assertTrue(share.isShowing());
-            share.findViewById(item).performClick();
+            share.findViewById(items[i]).performClick();
             assertFalse(share.isShowing());
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(scenes[i], sent == null ? -1 : sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         }
     }
 

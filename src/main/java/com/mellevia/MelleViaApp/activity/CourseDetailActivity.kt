@@ -275,14 +275,12 @@ class CourseDetailActivity : BaseActivity() {
                     share2QQ("req_type")
                     dialog?.dismiss()
                 }
-                // The ll_sendWxFriend entry posts to moments and ll_wxCircleFriends posts to a
-                // session; each id is paired with the other share type.
                 R.id.ll_sendWxFriend -> {
-                    shareInter?.share(imgPath, mCourseData?.class_name ?: "课程详情", contentStr, mShareUrl, SharePLatform.SHARE_TYPE_MOMENT)
+                    shareInter?.share(imgPath, mCourseData?.class_name ?: "课程详情", contentStr, mShareUrl, SharePLatform.SHARE_TYPE_SESSION)
                     dialog?.dismiss()
                 }
                 R.id.ll_wxCircleFriends -> {
-                    shareInter?.share(imgPath, mCourseData?.class_name ?: "课程详情", contentStr, mShareUrl, SharePLatform.SHARE_TYPE_SESSION)
+                    shareInter?.share(imgPath, mCourseData?.class_name ?: "课程详情", contentStr, mShareUrl, SharePLatform.SHARE_TYPE_MOMENT)
                     dialog?.dismiss()
                 }
                 R.id.tv_cancelShare -> {
