@@ -119,7 +119,6 @@ final class MineApi {
             if (content.codePointCount(0, content.length()) < 8) throw new Fail(BAD, "请至少输入8个字");
             if (content.length() > 500) throw new Fail(BAD, "反馈内容不能超过500字");
             String mobile = r.s("app_fb_mobile");
-            if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) throw new Fail(BAD, "请输入正确的手机号");
             st.list("feedback").add(o("app_fb_id", st.nextId(), "app_fb_stu_id", stu == null ? "" : s(stu, "stuId"), "app_fb_type", r.s("app_fb_type"),
                     "app_fb_content", content, "app_fb_mobile", mobile, "app_fb_create_time", Store.nowStr()));
             return Reply.raw(o("code", OK, "flag", true, "message", "提交成功"));

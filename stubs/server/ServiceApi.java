@@ -22,7 +22,7 @@ final class ServiceApi {
         r.on("/index.php/Course/getServiceList", this::lessonList);
         r.on("/index.php/Mycourse/getClassStatus", q -> arr(java.util.Arrays.asList(o("class_status", "", "class_name", "全部"),
                 o("class_status", "0", "class_name", "未开课"), o("class_status", "1", "class_name", "已开课"),
-                o("class_status", "2", "class_name", "已结课"), o("class_status", "3", "class_name", "已停课"))));
+                o("class_status", "4", "class_name", "已结课"), o("class_status", "3", "class_name", "已停课"))));
         r.on("/index.php/Mycourse/getMyCourse", this::myClasses);
         r.on("/index.php/Mycourse/getCourseDetail", this::myClass);
         r.on("/index.php/Mycourse/getCourseEvaluate", this::evaluation);

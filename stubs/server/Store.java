@@ -169,7 +169,7 @@ public final class Store {
         for (JsonObject l : ls) if (l.get("past").getAsBoolean()) past++;
         int quota = i(c, "class_quota"), confirm = i(c, "class_confirm_num");
         String status = s(c, "class_status");
-        if (!"3".equals(status) && !"4".equals(status)) status = past >= ls.size() ? "2" : LocalDate.now().isBefore(LocalDate.parse(s(c, "class_open_date"))) ? "0" : "1";
+        if (!"3".equals(status) && !"4".equals(status)) status = past >= ls.size() ? "4" : LocalDate.now().isBefore(LocalDate.parse(s(c, "class_open_date"))) ? "0" : "1";
         String tag = confirm >= quota ? "满班" : confirm * 10 >= quota * 7 ? "热报" : "1".equals(s(c, "class_add")) ? "增开" : "";
         int week = LocalDate.parse(s(c, "class_open_date")).getDayOfWeek().getValue();
         v.addProperty("class_status", status);

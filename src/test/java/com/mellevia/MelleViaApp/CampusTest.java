@@ -161,7 +161,7 @@ public class CampusTest extends ServerTest {
         Robo.waitFor(() -> !text(d, R.id.tv_campusName).isEmpty());
         assertEquals("来广营校区", text(d, R.id.tv_title));
         assertEquals(next.getStringExtra("diatance") + "km", text(d, R.id.tv_distance));
-        assertEquals("朝阳区朝阳区来广营北路18号2层", text(d, R.id.tv_address));
+        assertEquals("朝阳区来广营北路18号2层", text(d, R.id.tv_address));
         assertEquals("010-55501001，010-55501002", text(d, R.id.tv_phone));
         assertTrue(text(d, R.id.tv_content).contains("12间"));
         ViewGroup banner = d.findViewById(R.id.mz_banner);
@@ -201,7 +201,7 @@ public class CampusTest extends ServerTest {
         assertEquals(5, map.getMap().getMapScreenMarkers().size());
         Marker marker = map.getMap().getMapScreenMarkers().get(0);
         assertEquals("东城区", marker.getTitle());
-        assertEquals("东城区东直门外大街48号4层", marker.getSnippet());
+        assertEquals("东直门外大街48号4层", marker.getSnippet());
         marker.showInfoWindow();
         TextView title = map.findViewById(R.id.info_title);
         assertEquals("东城区", title.getText().toString());

@@ -397,6 +397,7 @@ public class ServiceTest extends ServerTest {
         pickStatus(a, "已结课");
         Robo.waitFor(() -> count(list) == 1 && "初一英语暑假衔接班".equals(text(row(list, 0), R.id.tv_className)));
         assertEquals("已结课", text(a, R.id.tv_selecedName));
+        assertEquals("已结课", text(row(list, 0), R.id.tv_tag2));
 
         pickStatus(a, "未开课");
         MultipleStatusView status = a.findViewById(R.id.statusView);

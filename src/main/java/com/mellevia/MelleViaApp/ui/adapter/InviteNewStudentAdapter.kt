@@ -1,5 +1,5 @@
 /*
- * RecyclerView adapter that inflates item_invitenew_student rows, using InviteNewStudentActivity
+ * RecyclerView adapter that inflates item_invitenew_student rows, using the given activity
  * as the inflation context. Each row is wrapped in an InviteNewStudentHolder that keeps its phone
  * and status text views.
  */
@@ -12,12 +12,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mellevia.MelleViaApp.R
-import com.mellevia.MelleViaApp.ui.activity.InviteNewStudentActivity
 
 /**
  * 主题：invite new student to adapter
  */
-class InviteNewStudentAdapter(activity: InviteNewStudentActivity, private val listDatas: MutableList<String>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class InviteNewStudentAdapter(activity: Activity, private val listDatas: MutableList<String>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     private val mActivity: Activity
 
