@@ -4,26 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.google.gson.Gson
-import com.mellevia.MelleViaApp.JRApplication
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.BindUserBean
 import com.mellevia.MelleViaApp.bean.Mobile
-import com.mellevia.MelleViaApp.bean.RespMessage
 import com.mellevia.MelleViaApp.bean.UserBean
-import com.mellevia.MelleViaApp.bean.UserMessageBean
-import com.mellevia.MelleViaApp.core.event.LoginEvent
 import com.mellevia.MelleViaApp.feture.product.ProductProvider
 import com.mellevia.MelleViaApp.utils.CodeTimer
-import com.mellevia.MelleViaApp.utils.MessageEvent
 import com.mellevia.MelleViaApp.utils.StatusCode
 import com.mellevia.MelleViaApp.utils.ToastUtils
-import com.mellevia.MelleViaApp.utils.UserUtils
 import com.mellevia.MelleViaApp.utils.httpUtils.HttpUtils
 import com.mellevia.MelleViaApp.views.dialog.ProgressDialog
-import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_login.*
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Call
@@ -38,7 +29,6 @@ class LoginActivity : LoginRelativeBaseActivity() {
     private var openid: String? = null
     private var unionId: String? = null
     private var codeTimer: CodeTimer? = null
-    private var mLoginDialog: ProgressDialog? = null
     private var wechatRequested = false
 
     override fun setContentView(savedInstanceState: Bundle?): Int {
@@ -92,7 +82,7 @@ class LoginActivity : LoginRelativeBaseActivity() {
             }
             R.id.tv_passwordLogin -> startActivity(Intent(this, LoginPasswordActivity::class.java))
             R.id.tv_register -> startActivity(Intent(this, RegisterActivity::class.java))
-            R.id.wechatLoginImageView -> loginWechat()
+            R.id.wechatLoginImageView -> wechatRequested = loginWechat()
         }
     }
 
@@ -181,19 +171,6 @@ class LoginActivity : LoginRelativeBaseActivity() {
         })
     }
 
-    private fun loginWechat() {
-        val weixinWX = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
-        weixinWX.registerApp("YOUR_WECHAT_APP_ID")
-        if (!weixinWX.isWXAppInstalled) {
-            ToastUtils.toastShowShort(this, "您没有安装微信")
-            return
-        }
-        val req = SendAuth.Req()
-        req.scope = "snsapi_userinfo"
-        req.state = "wechat_sdk_demo_test"
-        wechatRequested = weixinWX.sendReq(req)
-    }
-
     /**
      * The auth code from WXEntryActivity, taken only when this screen asked for it.
      */
@@ -249,45 +226,7 @@ class LoginActivity : LoginRelativeBaseActivity() {
 
     private fun saveUser(userBean: UserBean) {
         SPUtils.setStringPreferences(this, "MelleViaApp", "UserBean", Gson().toJson(userBean))
-        getUserMessage()
+        getLoginUserMessage()
         getUnReadMessageNumber()
-    }
-
-    private fun getUserMessage() {
-        val map = LinkedHashMap<String, String>()
-        map["stu_id"] = UserUtils.getStuId(this)
-        map["scenes"] = "0"
-        HttpUtils.getApiManager().getUserMessage(HttpUtils.createRequestBody(map)).enqueue(object : Callback<Mobile<UserMessageBean>> {
-            override fun onFailure(call: Call<Mobile<UserMessageBean>>?, t: Throwable?) {
-                mLoginDialog?.dismiss()
-                ToastUtils.toastShowShort(this@LoginActivity, "请求失败, 请检查您的网络")
-            }
-
-            override fun onResponse(call: Call<Mobile<UserMessageBean>>?, response: Response<Mobile<UserMessageBean>>?) {
-                mLoginDialog?.dismiss()
-                val body = response?.body()
-                if (body == null || body.code != 200 || body.data == null) {
-                    ToastUtils.toastShowShort(this@LoginActivity, body?.message ?: "")
-                    return
-                }
-                SPUtils.setStringPreferences(this@LoginActivity, "MelleViaApp", "UserMessageBean", Gson().toJson(body.data))
-                JRApplication.getInstance().finishLoginRElativeActivities()
-                EventBus.getDefault().post(LoginEvent(LoginEvent.STATE_SUCCESS))
-            }
-        })
-    }
-
-    private fun getUnReadMessageNumber() {
-        val map = LinkedHashMap<String, String>()
-        map["app_stu_id"] = UserUtils.getStuId(this)
-        map["app_stu_msg_type"] = "1"
-        HttpUtils.getApiManager().getMessage(HttpUtils.createRequestBody(map)).enqueue(object : Callback<Mobile<List<RespMessage>>> {
-            override fun onFailure(call: Call<Mobile<List<RespMessage>>>?, t: Throwable?) {}
-
-            override fun onResponse(call: Call<Mobile<List<RespMessage>>>?, response: Response<Mobile<List<RespMessage>>>?) {
-                val data = response?.body()?.takeIf { it.code == 200 }?.data ?: return
-                EventBus.getDefault().post(MessageEvent("ISREAD", data.count { it.app_stu_msg_read == "0" }.toString()))
-            }
-        })
     }
 }

@@ -9,22 +9,15 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import vellador.zhixing.com.vellador.utils.SPUtils
 import com.google.gson.Gson
-import com.mellevia.MelleViaApp.JRApplication
 import com.mellevia.MelleViaApp.R
 import com.mellevia.MelleViaApp.bean.Mobile
-import com.mellevia.MelleViaApp.bean.RespMessage
 import com.mellevia.MelleViaApp.bean.UserBean
 import com.mellevia.MelleViaApp.bean.UserMessageBean
-import com.mellevia.MelleViaApp.core.event.LoginEvent
 import com.mellevia.MelleViaApp.feture.product.ProductProvider
-import com.mellevia.MelleViaApp.utils.MessageEvent
 import com.mellevia.MelleViaApp.utils.StatusCode
 import com.mellevia.MelleViaApp.utils.ToastUtils
-import com.mellevia.MelleViaApp.utils.UserUtils
 import com.mellevia.MelleViaApp.utils.httpUtils.HttpUtils
 import com.mellevia.MelleViaApp.views.dialog.ProgressDialog
-import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_login_password.*
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -37,7 +30,6 @@ import retrofit2.Response
 class LoginPasswordActivity : LoginRelativeBaseActivity() {
     var pnoneNumber: String? = null
     var mPassword: String? = null
-    var mLoginDialog: ProgressDialog? = null
     var stuId: String? = null
     private lateinit var mProductProvider: ProductProvider
 
@@ -228,106 +220,11 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
                 if (userBean != null) {
                     val json = Gson().toJson(userBean)
                     SPUtils.setStringPreferences(this@LoginPasswordActivity, "MelleViaApp", "UserBean", json)
-                    getUserMessage()
+                    getLoginUserMessage()
                     getUnReadMessageNumber()
                 }
             }
         })
-    }
-
-    fun notifyLoginState(state: Int) {
-        EventBus.getDefault().post(LoginEvent(state))
-    }
-
-    private fun getUserMessage() {
-        var map = LinkedHashMap<String, String>()
-        map.put("stu_id", UserUtils.getStuId(this))
-        map.put("scenes", "0")
-        val body = HttpUtils.createRequestBody(map)
-        val apiManager = HttpUtils.getApiManager().getUserMessage(body)
-        apiManager.enqueue(object : Callback<Mobile<UserMessageBean>> {
-            override fun onFailure(call: Call<Mobile<UserMessageBean>>?, t: Throwable?) {
-                ToastUtils.toastShowShort(this@LoginPasswordActivity, "请求失败, 请检查您的网络")
-                mLoginDialog?.dismiss()
-            }
-
-            override fun onResponse(
-                call: Call<Mobile<UserMessageBean>>?,
-                response: Response<Mobile<UserMessageBean>>?
-            ) {
-                mLoginDialog?.dismiss()
-                val body = response?.body()
-                if (body == null || body.code != 200) { // 失败
-                    // Toast
-                    ToastUtils.toastShowShort(this@LoginPasswordActivity, body?.message ?: "")
-                    return
-                }
-                val userBean = body.data
-
-                if (userBean != null) {
-                    val json = Gson().toJson(userBean)
-                    SPUtils.setStringPreferences(this@LoginPasswordActivity, "MelleViaApp", "UserMessageBean", json)
-                    JRApplication.getInstance().finishLoginRElativeActivities()
-
-                    notifyLoginState(LoginEvent.STATE_SUCCESS)
-
-                }
-            }
-
-
-        })
-
-    }
-
-    private fun getUnReadMessageNumber() {
-        var map = LinkedHashMap<String, String>()
-        map.put("app_stu_id", UserUtils.getStuId(this))
-        map.put("app_stu_msg_type", "1")
-        val body = HttpUtils.createRequestBody(map)
-        val apiManager = HttpUtils.getApiManager().getMessage(body)
-        apiManager.enqueue(object : Callback<Mobile<List<RespMessage>>> {
-            override fun onFailure(call: Call<Mobile<List<RespMessage>>>?, t: Throwable?) {
-            }
-
-            override fun onResponse(
-                call: Call<Mobile<List<RespMessage>>>?,
-                response: Response<Mobile<List<RespMessage>>>?
-            ) {
-                val body = response?.body()
-                if (body == null || body.code != 200) { // 失败
-                    return
-                }
-                val data = body.data
-                if (data != null && data.size > 0) {
-                    var number = 0
-                    data.forEach {
-                        //1  已读
-                        if (it.app_stu_msg_read == "0") {
-                            number += 1
-                        }
-                    }
-                    EventBus.getDefault().post(MessageEvent("ISREAD", number.toString()))
-                }
-            }
-        })
-    }
-
-    private fun loginWechat() {
-
-        val weixinWX = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
-        weixinWX.registerApp("YOUR_WECHAT_APP_ID")
-        if (!weixinWX.isWXAppInstalled) {
-
-            ToastUtils.toastShowShort(this, "您没有安装微信")
-
-            return
-        }
-        val req = SendAuth.Req()
-        req.scope = "snsapi_userinfo"
-        //用于保持请求和回调的状态，授权请求后原样带回给第三方。该参数可用于防止csrf攻击（跨站请求伪造攻击），建议第三方带上该参数，可设置为简单的随机数加session进行校验
-        req.state = "wechat_sdk_demo_test"
-        weixinWX.sendReq(req)
-
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -391,7 +288,7 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
                     val userBean = response?.body()?.data
                     val json = Gson().toJson(userBean)
                     SPUtils.setStringPreferences(this@LoginPasswordActivity, "MelleViaApp", "UserBean", json)
-                    getUserMessage()
+                    getLoginUserMessage()
                 } else if (response?.body()?.code == 10009) {
                     mLoginDialog?.dismiss()
                     ToastUtils.toastShowShort(this@LoginPasswordActivity, response?.body()?.message ?: "")
