@@ -48,10 +48,6 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
@@ -503,13 +499,9 @@ public class AccountTest {
     }
 
     private static JsonObject post(String path, String json, String token) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path).header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = new Gson().fromJson(response.body().string(), JsonObject.class);
-            assertEquals(200, body.get("code").getAsInt());
-            return body.getAsJsonObject("data");
-        }
+        JsonObject body = Robo.post(server, path, json, token);
+        assertEquals(200, body.get("code").getAsInt());
+        return body.getAsJsonObject("data");
     }
 
     /** A SendAuth reply as the WeChat app hands it to WXEntryActivity. */

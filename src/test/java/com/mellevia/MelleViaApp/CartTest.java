@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellevia.MelleViaApp.activity.ConfirmationOrderActivity;
 import com.mellevia.MelleViaApp.activity.CouponActivity;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,14 +77,7 @@ public class CartTest {
     public void logIn() throws Exception {
         server.stop();
         server = new StubServer().start(port);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/java/v1.0/student/front/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"mobile\":\"13800138000\",\"password\":\"abc123\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        String user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class).get("data").toString();
+        String user = Robo.seedUser(server).toString();
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.setStringPreferences(app, "MelleViaApp", "UserBean", user);
         SPUtils.setStringPreferences(app, "MelleViaApp", "UserMessageBean", user);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellevia.MelleViaApp.activity.AdmissionDiagnosisActivity;
 import com.mellevia.MelleViaApp.activity.AdmissionReportActivity;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 import vellador.zhixing.com.vellador.utils.SPUtils;
@@ -63,15 +57,7 @@ public class ExamTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Robo.startServer();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/java/v1.0/student/front/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"mobile\":\"13800138000\",\"password\":\"abc123\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-        userBean = reply.get("data").toString();
+        userBean = Robo.seedUser(server).toString();
     }
 
     @AfterClass

@@ -29,29 +29,20 @@ import com.mellevia.MelleViaApp.fragment.MineFragment;
 import com.mellevia.MelleViaApp.views.DateTimePickerDialogFragment;
 import com.mellevia.MelleViaApp.views.SexDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -77,22 +68,10 @@ public class MineTest extends ServerTest {
 
     // ---- helpers ----
 
-    private static JsonObject post(String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-    }
-
     /** Logs 13800138000 in at the server and stores the replies as LoginPasswordActivity does. */
     private static void logIn() throws Exception {
-        JsonObject user = post("/app/java/v1.0/student/front/login", "{\"mobile\":\"13800138000\",\"password\":\"abc123\"}", null).getAsJsonObject("data");
-        JsonObject info = post("/index.php/Student/getStudentInfo", "{\"stu_id\":\"1001\",\"scenes\":\"0\"}", user.get("token").getAsString()).getAsJsonObject("data");
+        JsonObject user = Robo.seedUser(server);
+        JsonObject info = Robo.post(server, "/index.php/Student/getStudentInfo", "{\"stu_id\":\"1001\",\"scenes\":\"0\"}", user.get("token").getAsString()).getAsJsonObject("data");
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.setStringPreferences(app, "MelleViaApp", "UserBean", user.toString());
         SPUtils.setStringPreferences(app, "MelleViaApp", "UserMessageBean", info.toString());

@@ -38,14 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -157,15 +150,7 @@ public class RestTest extends ServerTest {
     @Test
     @Config(instrumentedPackages = "com.umeng") // its classes carry no stack map frames: instrumenting recomputes them
     public void myCourseFragmentListsTheCoursesAndOpensOne() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/java/v1.0/student/front/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"mobile\":\"13800138000\",\"password\":\"abc123\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-        SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean", reply.get("data").toString());
+        SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean", Robo.seedUser(server).toString());
         FragmentActivity a = host(MyCourseFragment.Companion.newInstance(0, "", "全部"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         Robo.waitFor(() -> list.getAdapter().getItemCount() > 0);

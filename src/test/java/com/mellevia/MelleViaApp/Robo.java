@@ -2,6 +2,14 @@ package com.mellevia.MelleViaApp;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,5 +46,24 @@ public final class Robo {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** POSTs a JSON body to the stand-in server, with the token header when one is given, and returns its reply. */
+    public static JsonObject post(StubServer server, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    /** Logs the seed student 13800138000 in at the server: the reply's data, which the app stores as its UserBean. */
+    public static JsonObject seedUser(StubServer server) throws Exception {
+        return post(server, "/app/java/v1.0/student/front/login", "{\"mobile\":\"13800138000\",\"password\":\"abc123\"}", null)
+                .getAsJsonObject("data");
     }
 }

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellevia.MelleViaApp.activity.CourseActivityDetailActivity;
 import com.mellevia.MelleViaApp.activity.CourseDetailActivity;
@@ -29,7 +28,6 @@ import com.mellevia.MelleViaApp.feture.product.ui.CourseDetailAdapter;
 import com.mellevia.MelleViaApp.views.MultipleStatusView;
 import com.mellevia.MelleViaApp.views.tag.FlowTagLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,19 +133,8 @@ public class SearchTest extends ServerTest {
         return new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("searchWord", word);
     }
 
-    private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-    }
-
     private static void logIn() throws Exception {
-        JsonObject user = post("/app/java/v1.0/student/front/login", "{\"mobile\":\"13800138000\",\"password\":\"abc123\"}").getAsJsonObject("data");
+        JsonObject user = Robo.seedUser(server);
         SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean", user.toString());
     }
 

@@ -1,7 +1,6 @@
 package com.mellevia.MelleViaApp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 import com.mellevia.MelleViaApp.activity.ClassScheduleCardActivity;
@@ -27,21 +25,13 @@ import com.mellevia.MelleViaApp.fragment.SystemNotificationMessageFragment;
 import com.mellevia.MelleViaApp.views.MultipleStatusView;
 import com.mellevia.MelleViaApp.views.RatingBarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,22 +54,11 @@ public class ServiceTest extends ServerTest {
 
     @Before
     public void loggedIn() throws Exception {
-        JsonObject user = post("/app/java/v1.0/student/front/login", "{\"mobile\":\"13800138000\",\"password\":\"abc123\"}").getAsJsonObject("data");
+        JsonObject user = Robo.seedUser(server);
         SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean", user.toString());
     }
 
     // ---- helpers ----
-
-    private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-    }
 
     private static void logOut() {
         SPUtils.deletePrefereceKey(RuntimeEnvironment.getApplication(), "MelleViaApp", "UserBean");
