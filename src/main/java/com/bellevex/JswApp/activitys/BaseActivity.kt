@@ -102,6 +102,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        tokenDialog?.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
