@@ -244,9 +244,10 @@ class AccountManagementActivity : BaseActivity() {
                         }
                     }
 
-                    // Network failures are ignored, so the user stays on this screen with no
-                    // message.
-                    override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {}
+                    // Network failures keep the user on this screen and show a short message.
+                    override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                        ToastUtils.toastShowShort(this@AccountManagementActivity, "退出登录失败")
+                    }
                 })
         } else {
             SPUtils.deletePrefereceKey(this@AccountManagementActivity, "MelleViaApp", "UserBean")
