@@ -41,9 +41,9 @@ class AdsActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tvTime).text = "$count" + "跳过"
         // Ticks once a second from 3: the label shows 3, 2, 1, and on the third tick it jumps to
-        // the main page, but only if this page has not been paused.
+        // the main page if this page is resumed, otherwise on the first tick after it resumes.
         runable = Runnable {
-            if (count == 1 && isResume) {
+            if (count <= 1 && isResume) {
                 gotoMainAct()
             }
             count--
@@ -63,6 +63,7 @@ class AdsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        isResume = true
     }
 
     override fun onPause() {
