@@ -179,6 +179,7 @@ class AnswerActivity : BaseActivity(), AdapterView.OnItemClickListener {
         HttpUtils.getApiManager().getQuesList(map).enqueue(object : retrofit2.Callback<Mobile<ArrayList<RespAnswer>>> {
             override fun onFailure(call: Call<Mobile<ArrayList<RespAnswer>>>?, t: Throwable?) {
                 Log.e("tag", t?.message)
+                Toast.makeText(this@AnswerActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<Mobile<ArrayList<RespAnswer>>>?, response: Response<Mobile<ArrayList<RespAnswer>>>?) {
@@ -207,9 +208,9 @@ class AnswerActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             R.id.iv_next -> {
-                // currentPosition stops at size - 1, so this check does not catch the last page.
+                // currentPosition stops at size - 1, so this check catches the last page.
                 // The counter expression below steps currentPosition back when it passes the end.
-                if (currentPosition == answerList.size) {
+                if (currentPosition >= answerList.size - 1) {
                     Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show()
                 } else {
                     currentPosition++
@@ -293,9 +294,13 @@ class AnswerActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onClick(view: View?, dialog: AlertDialog?) {
                 when (view?.id) {
                     R.id.sure -> {
-                        // Reads answerList[0], so this fails with an empty list. The first
-                        // question supplies ques_level.
-                        submitAnswer(answerList[0], resultList, answerList.size)
+                        // The first question supplies ques_level, so nothing is sent when the
+                        // list is empty.
+                        if (answerList.isNotEmpty()) {
+                            submitAnswer(answerList[0], resultList, answerList.size)
+                        } else {
+                            Toast.makeText(this@AnswerActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
+                        }
                         dialog?.dismiss()
                     }
                     else -> {
