@@ -523,12 +523,13 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationChanged(event: LocationLatLonEvent) {
-        // Only the first event reloads, and it always uses the empty area id, even if the user has
-        // already picked an area. getCampusData reads its coordinates from JRApplication.instance,
-        // not from this event.
+        // Only the first event reloads, and it keeps the area currently checked in areaList, using
+        // the empty area id for the first row or when none is checked. getCampusData reads its
+        // coordinates from JRApplication.instance, not from this event.
         if (!isGetLocationChanged) {
             isGetLocationChanged = true
-            getCampusData("")
+            val checkedIndex = areaList.indexOfFirst { it.checked }
+            getCampusData(if (checkedIndex > 0) areaList[checkedIndex].area_id else "")
         }
         Log.e("event----", "lat " + "${event.latitude}")
     }
