@@ -87,6 +87,7 @@ class CheckGradeActivity : BaseActivity(), AdapterView.OnItemClickListener {
         HttpUtils.getGrade().getGrade(body)
             .enqueue(object : Callback<Mobile<List<GradeBean>>> {
                 override fun onFailure(call: Call<Mobile<List<GradeBean>>>?, t: Throwable?) {
+                    ToastUtils.toastShowShort(this@CheckGradeActivity, t?.message ?: "网络请求失败")
                 }
 
                 override fun onResponse(call: Call<Mobile<List<GradeBean>>>?, response: Response<Mobile<List<GradeBean>>>?) {
