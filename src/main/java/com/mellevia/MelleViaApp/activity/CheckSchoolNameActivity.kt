@@ -95,13 +95,14 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
                 .enqueue(object : Callback<Mobile<List<RespArea>>> {
                     override fun onFailure(call: Call<Mobile<List<RespArea>>>?, t: Throwable?) {
                         Log.e("info", "请求失败")
+                        ToastUtils.toastShowShort(this@CheckSchoolNameActivity, "请求失败")
                     }
 
                     override fun onResponse(call: Call<Mobile<List<RespArea>>>?, response: Response<Mobile<List<RespArea>>>?) {
                         if (response?.body()?.code == 200) {
                             // list is replaced by the response object rather than filled in place,
                             // so the area adapter needs refresh(list) to see it.
-                            list = response.body()!!.data as MutableList<RespArea>
+                            list = response.body()!!.data as? MutableList<RespArea> ?: return
                             if (list == null || list.size <= 0)
                                 return
                             // Selection runs before the area adapter refresh, so the first draw
