@@ -62,7 +62,9 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
 
         val date = calendar.timeInMillis
         dateStr = getDateStr(date)
-        getScheduleData()
+        if (!mUserID.isNullOrEmpty()) {
+            getScheduleData()
+        }
     }
 
     override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
@@ -160,9 +162,9 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
         if (dateStr.isNullOrEmpty()) {
             dateStr = getDateStr(System.currentTimeMillis())
         }
-        // The header month comes from the current time in Asia/Shanghai, not from the KEY_DATE
-        // date, so it can show a different month than the one scrolled to below.
+        // The header month comes from the KEY_DATE date (or today) in Asia/Shanghai.
         val calendar: Calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"))
+        calendar.timeInMillis = date
         findViewById<TextView>(R.id.tv_dataTime).text =
             "${calendar.get(Calendar.YEAR)}年${calendar.get(Calendar.MONTH) + 1}月"
 
@@ -188,6 +190,7 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
 
     fun getScheduleData() {
         Log.e("date", dateStr)
+        val requestDate = dateStr
         // The first lambda handles failure and the second success; each branch clears mDataList
         // before adding, so repeated calls never stack rows.
         mServiceProvider.getScheduleList(mUserID, "$currPage", dateStr, {
@@ -203,6 +206,7 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
                 })
             mAdapter?.notifyDataSetChanged()
         }, { classDataList, dateMap ->
+            if (requestDate != dateStr) return@getScheduleList
             if (classDataList.isEmpty()) {
                 mDataList.clear()
                 mDataList.add(CommonEmptyData(R.drawable.icon_course_empty, "该日期无课程", "") {
