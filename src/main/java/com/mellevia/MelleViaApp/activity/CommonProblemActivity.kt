@@ -59,6 +59,7 @@ class CommonProblemActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // Runs asynchronously; the list stays empty until onResponse delivers data.
         HttpUtils.getApiManager().getCommonProblem().enqueue(object : Callback<Mobile<List<RespCommonProblem>>> {
             override fun onFailure(call: Call<Mobile<List<RespCommonProblem>>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@CommonProblemActivity, t?.message ?: "请求失败")
             }
 
             override fun onResponse(call: Call<Mobile<List<RespCommonProblem>>>?, response: Response<Mobile<List<RespCommonProblem>>>?) {
