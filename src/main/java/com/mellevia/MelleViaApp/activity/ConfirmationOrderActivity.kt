@@ -69,10 +69,11 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                 }
                 val tv_season_name = holder?.findViewById<View>(R.id.tv_season_name) as TextView
                 // Only the first character of the season name is shown. When the name is empty,
-                // the view keeps whatever text it had before, which may be left over from a
-                // recycled row.
+                // the view is cleared so no text is left over from a recycled row.
                 if (!model.classSeasonName.isNullOrEmpty() && model.classSeasonName!!.length > 0) {
                     tv_season_name.text = model.classSeasonName?.substring(0, 1)
+                } else {
+                    tv_season_name.text = ""
                 }
                 tv_season_name.background = StyleData.getSeasonShape(model.seasonStyle)
                 tv_season_name.setTextColor(StyleData.getSeasonTextColor(model.seasonStyle))
@@ -87,10 +88,9 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                 // price digits keep full size.
                 spanString.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 holder?.text(R.id.tv_oldPrice, spanString)
-                // The coupon reads "未使用" only when the price is present and at most zero. A null
-                // or empty price falls to the else branch and shows "-¥null" or "-¥". A
+                // The coupon reads "未使用" when the price is null, empty or at most zero. A
                 // non-numeric string makes toFloat throw.
-                if (!model.appDetailDiscountCouponPrice.isNullOrEmpty() && model.appDetailDiscountCouponPrice!!.toFloat() <= 0) {
+                if (model.appDetailDiscountCouponPrice.isNullOrEmpty() || model.appDetailDiscountCouponPrice!!.toFloat() <= 0) {
                     holder?.text(R.id.tv_useCoupons, "未使用")
                 } else {
                     holder?.text(R.id.tv_useCoupons, "-¥${model.appDetailDiscountCouponPrice}")
@@ -100,7 +100,7 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                 } else {
                     holder?.text(R.id.tv_selectedMaterial, "已选择")
                 }
-                // Unlike the coupon check, a missing card cost counts as "no deduction" here. Only
+                // Like the coupon check, a missing card cost counts as "no deduction" here. Only
                 // a value above zero shows the deducted amount.
                 if (model.appDetailAccCardCost.isNullOrEmpty() || model.appDetailAccCardCost!!.toFloat() <= 0) {
                     holder?.text(R.id.tv_useAmount, "无抵用")
@@ -190,7 +190,7 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
             R.id.tvMarketingGreement -> {
                 // The link opens only after getMarketingGreementWeb has stored the mrshare URL.
                 // Until that request succeeds, or after it fails quietly, tapping shows a retry
-                // toast.
+                // toast and requests the agreement again.
                 if (!marketingGreement.isNullOrEmpty()) {
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("url", marketingGreement)
@@ -198,6 +198,7 @@ class ConfirmationOrderActivity : BaseActivity(), AdapterView.OnItemClickListene
                     startActivity(intent)
                 } else {
                     ToastUtils.toastShowShort(this, "营销协议获取失败！请重试")
+                    getMarketingGreementWeb()
                 }
             }
         }
