@@ -102,6 +102,7 @@ class CurriculumEvaluationActivity : BaseActivity(), AdapterView.OnItemClickList
         map["app_curr_id"] = app_curr_id?:""
         HttpUtils.getApiManager().getEvaluationUserMessage(map).enqueue(object : Callback<Mobile<EvaluationUserMessageBean>> {
             override fun onFailure(call: Call<Mobile<EvaluationUserMessageBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@CurriculumEvaluationActivity, t?.message ?: "")
             }
 
             override fun onResponse(call: Call<Mobile<EvaluationUserMessageBean>>?, response: Response<Mobile<EvaluationUserMessageBean>>?) {
@@ -178,6 +179,7 @@ class CurriculumEvaluationActivity : BaseActivity(), AdapterView.OnItemClickList
                 val apiManager = HttpUtils.getApiManager()
                 apiManager.commitEvaluation(requestBody).enqueue(object : Callback<Mobile<String>> {
                     override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                        ToastUtils.toastShowShort(this@CurriculumEvaluationActivity, t?.message ?: "")
                     }
 
                     override fun onResponse(call: Call<Mobile<String>>?, response: Response<Mobile<String>>?) {
