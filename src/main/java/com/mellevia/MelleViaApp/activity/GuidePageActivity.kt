@@ -79,6 +79,8 @@ class GuidePageActivity: Activity(),View.OnClickListener {
                 }else{
                     val button1=(findViewById<Button>(R.id.btn_guidePage))
                     button1.setVisibility(View.GONE)
+                    val view1=(findViewById<View>(R.id.top_view))
+                    view1.setVisibility(View.GONE)
                 }
             }
         })
