@@ -149,6 +149,8 @@ class HeadlinesActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // Both indicators are stopped because this callback does not know whether a
                 // refresh or a load-more started the request.
                 RefreshOrLoadmoreStop()
+                if (status == ConstantUtils.RefreshOrLoadmore.LOADMORE) curPage -= 1
+                ToastUtils.toastShowShort(this@HeadlinesActivity, t?.message ?: "")
             }
 
             override fun onResponse(call: Call<Mobile<RespActivity>>?, response: Response<Mobile<RespActivity>>?) {
@@ -158,6 +160,7 @@ class HeadlinesActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 if (response?.body()?.code == 200) {
                     success(response.body()?.data?.list!!, status)
                 } else {
+                    if (status == ConstantUtils.RefreshOrLoadmore.LOADMORE) curPage -= 1
                     ToastUtils.toastShowShort(this@HeadlinesActivity, response?.body()?.message ?: "")
                 }
             }
@@ -185,6 +188,7 @@ class HeadlinesActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 headlineList.addAll(data)
                 headlineAdapter?.loadMore(data)
             } else {
+                curPage -= 1
                 ToastUtils.toastShowShort(this, "没有更多数据了")
             }
         }
