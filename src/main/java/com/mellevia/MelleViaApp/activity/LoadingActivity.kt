@@ -58,6 +58,7 @@ class LoadingActivity : Activity() {
     }
 
     override fun onDestroy() {
+        runnable?.let { handler?.removeCallbacks(it) }
         super.onDestroy()
         val stuId = UserUtils.getStuId(this)
         // The id is read again here so that the cancel matches the key initData used to start the
