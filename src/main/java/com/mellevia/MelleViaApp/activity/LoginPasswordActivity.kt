@@ -149,6 +149,7 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
         method.enqueue(object : Callback<Mobile<UserMessageBean>> {
             override fun onFailure(call: Call<Mobile<UserMessageBean>>?, t: Throwable?) {
                 Log.e("info", "网络失败")
+                ToastUtils.toastShowShort(this@LoginPasswordActivity, "获取用户协议失败")
             }
 
             override fun onResponse(
@@ -157,9 +158,11 @@ class LoginPasswordActivity : LoginRelativeBaseActivity() {
             ) {
 
                 if (response == null) {
+                    ToastUtils.toastShowShort(this@LoginPasswordActivity, "获取用户协议失败")
                     return
                 }
                 if (response.body()?.code != 200) { // 失败
+                    ToastUtils.toastShowShort(this@LoginPasswordActivity, "获取用户协议失败")
                     return
                 }
 
