@@ -70,7 +70,7 @@ class MapActivity : BaseActivity(), AMap.OnInfoWindowClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CODE) {
             // Only the first permission result is checked, and it must be coarse location.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == Manifest.permission.ACCESS_COARSE_LOCATION) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == Manifest.permission.ACCESS_COARSE_LOCATION) {
                 MapUtils().getClientOption(this)
                 // Both values must already be stored on the application; otherwise no request is
                 // sent and the user is asked to reopen the page.
@@ -177,6 +177,7 @@ class MapActivity : BaseActivity(), AMap.OnInfoWindowClickListener {
             }
 
             override fun onFailure(call: Call<Mobile<List<CoordinatesBean>>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@MapActivity, "网络请求失败")
             }
         })
     }
@@ -186,9 +187,11 @@ class MapActivity : BaseActivity(), AMap.OnInfoWindowClickListener {
      */
     private fun initCoordinates(data: List<CoordinatesBean>?) {
         data?.let {
-            // Results are appended, so every response adds its beans and markers on top of those
-            // already on the map.
-            listDatas.addAll(it)
+            // Each response replaces the beans and positions; only beans with valid
+            // coordinates are kept, so both lists share indices.
+            listDatas.clear()
+            latlngList.clear()
+            listDatas.addAll(it.filter { bean -> bean.isLngLatValid() })
             if (listDatas.size > 0) {
                 listDatas.forEachIndexed { _, bean ->
                     if (bean.isLngLatValid()) {
