@@ -76,8 +76,8 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 if (model == null) return
                 var tvClassSeasonName = holder?.findViewById(R.id.tv_class_season_name) as TextView
                 // Only the first character of the season name is shown. If the name is empty, the
-                // text is not set, so a recycled view keeps its old text.
-                if (!TextUtils.isEmpty(model.class_season_name)) tvClassSeasonName.text = model.class_season_name?.substring(0, 1)
+                // text is cleared.
+                tvClassSeasonName.text = if (!TextUtils.isEmpty(model.class_season_name)) model.class_season_name?.substring(0, 1) else ""
                 tvClassSeasonName.background = StyleData.getSeasonShape(model.style)
                 tvClassSeasonName.setTextColor(StyleData.getSeasonTextColor(model.style))
                 holder?.text(R.id.tv_className,model.class_name)//班级名称
@@ -163,9 +163,9 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val apiManager = HttpUtils.getApiManager()
         val call = apiManager.learningFeedback(body)
         call.enqueue(object : Callback<Mobile<FeedbackBean>> {
-            // A network failure here is ignored, so tapping the feedback button gives no visible
-            // result.
+            // A network failure here shows a toast asking the user to try again.
             override fun onFailure(call: Call<Mobile<FeedbackBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@MyCourseActivity, "获取学情反馈失败 请重试！")
             }
             override fun onResponse(call: Call<Mobile<FeedbackBean>>?, response: Response<Mobile<FeedbackBean>>?) {
                 val code = response != null && response.body() != null && response.body()!!.code == 200
@@ -259,6 +259,7 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     // The error view only replaces the screen when nothing has loaded yet. If rows
                     // are already shown, they stay and only the toast reports the failure.
                     if (listData.isEmpty()) statusView.showError(R.drawable.icon_net_faile, "", " 重试 ")
+                    else statusView.showContent()
                     val message = if (null == response) "" else response.body()?.message ?: ""
                     ToastUtils.toastShowShort(this@MyCourseActivity, message)
                 }
@@ -266,6 +267,7 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onFailure(call: Call<Mobile<List<CourseSelectionBean>>>?, t: Throwable?) {
                 refreshAndLoadMoreFinish()
                 if (listData.isEmpty()) statusView.showError(R.drawable.icon_net_faile, "", " 重试 ")
+                else statusView.showContent()
             }
         })
     }
@@ -288,7 +290,9 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
                 listAdapter?.notifyDataSetChanged()
             } else {
-                // An empty first page shows the empty view and leaves listData as it was.
+                // An empty first page clears listData and shows the empty view.
+                listData.clear()
+                listAdapter?.notifyDataSetChanged()
                 statusView.showEmpty(R.drawable.icon_shopping_empty, "当前购课袋中还没有课程", "去搜课")
             }
         } else if (refreshOrLoadmore == ConstantUtils.RefreshOrLoadmore.LOADMORE) {
