@@ -177,13 +177,13 @@ class MyCourseDetailActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         //几次课
                         tv_count.text = "共" + courseDetailBean?.courseDetail?.class_total_num + "次课"
                         //日期
-                        tv_date.text = response!!.body()!!.data.courseDetail!!.class_open_date + "-" + response!!.body()!!.data.courseDetail!!.class_end_date
+                        tv_date.text = courseDetailBean?.courseDetail?.class_open_date + "-" + courseDetailBean?.courseDetail?.class_end_date
                         //上课时间
-                        tv_dayTime.text = response!!.body()!!.data.courseDetail!!.class_start_time
+                        tv_dayTime.text = courseDetailBean?.courseDetail?.class_start_time
                         //上课地点
-                        tv_address.text = response!!.body()!!.data.courseDetail!!.class_campus_name
+                        tv_address.text = courseDetailBean?.courseDetail?.class_campus_name
                         //上课老师
-                        tv_name.text = response!!.body()!!.data.courseDetail!!.class_teacher_name
+                        tv_name.text = courseDetailBean?.courseDetail?.class_teacher_name
                         if (response.body()!!.data.courseTable != null) {
                             // Rows are appended, not replaced, so each successful fetch adds the
                             // course table to what is already shown; a retry after a partial load
@@ -203,8 +203,9 @@ class MyCourseDetailActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            // A network failure leaves the loading view in place; no retry prompt appears.
+            // A network failure shows the empty view with a retry button.
             override fun onFailure(call: Call<Mobile<CourseDetail>>?, t: Throwable?) {
+                statusView.showEmpty(R.drawable.icon_course_empty, "抱歉, 没找到课程详情", " 重试 ")
             }
         })
     }
