@@ -105,7 +105,11 @@ class NewsDetailsActivity :BaseActivity(){
         webSettings?.cacheMode = WebSettings.LOAD_NO_CACHE
 
 
-        wv_news.loadUrl(url)
+        if (content != null) {
+            wv_news.loadDataWithBaseURL(null, content!!, "text/html", "utf-8", null)
+        } else {
+            wv_news.loadUrl(url)
+        }
         wv_news.webChromeClient = WebChromeClient()
 
     }
