@@ -2,6 +2,7 @@ package com.mellevia.MelleViaApp.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.PixelFormat
@@ -130,7 +131,11 @@ class OnlineServiceActivity : BaseActivity() {
                                 Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     var intent = browsableViewIntent(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("OnlineServiceActivity", "no activity for $url")
+                    }
                 } else {
                     ActivityCompat.requestPermissions(this@OnlineServiceActivity, arrayOf(Manifest.permission.CALL_PHONE), REQUEST_CODE)
                 }
@@ -195,7 +200,11 @@ class OnlineServiceActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == Manifest.permission.CALL_PHONE) {
-                startActivity(browsableViewIntent(phoneUrl))
+                try {
+                    startActivity(browsableViewIntent(phoneUrl))
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("OnlineServiceActivity", "no activity for $phoneUrl")
+                }
             } else {
                 ToastUtils.toastShowShort(this, "请到应用设置允许拨打电话权限")
             }
