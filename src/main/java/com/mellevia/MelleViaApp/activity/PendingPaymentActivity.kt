@@ -91,6 +91,7 @@ class PendingPaymentActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<Mobile<List<PendingPayMentBean>>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@PendingPaymentActivity, t?.message ?: "网络请求失败")
             }
         })
 
