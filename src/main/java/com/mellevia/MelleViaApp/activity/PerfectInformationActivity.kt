@@ -268,7 +268,9 @@ class PerfectInformationActivity : LoginRelativeBaseActivity() {
 
             }
 
-            override fun onFailure(c: Call<Mobile<UserBean>>?, t: Throwable?) {}
+            override fun onFailure(c: Call<Mobile<UserBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@PerfectInformationActivity, "提交失败，请检查网络")
+            }
         })
     }
     //获取个人信息
@@ -304,7 +306,7 @@ class PerfectInformationActivity : LoginRelativeBaseActivity() {
                 }
 
                 override fun onFailure(call: Call<Mobile<UserMessageBean>>?, t: Throwable?) {
-
+                    ToastUtils.toastShowShort(this@PerfectInformationActivity, "获取信息失败，请检查网络")
                 }
             })
     }
