@@ -70,7 +70,7 @@ class RedEnvelopeActivity : BaseActivity() {
                         finish()
                     }
                     view?.stopLoading()
-                    return false
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
