@@ -42,6 +42,7 @@ import com.tencent.tauth.UiError
 import kotlinx.android.synthetic.main.activity_report_web_view.*
 
 import java.lang.ref.WeakReference
+import java.security.MessageDigest
 
 class ReportWebViewActivity: BaseActivity() {
     private var data:String?=null
@@ -95,7 +96,7 @@ class ReportWebViewActivity: BaseActivity() {
             // Marks the shared link with isShare=1, using "&" when a query already exists. For
             // example, "a/b" becomes "a/b?isShare=1" and "a/b?x=1" becomes "a/b?x=1&isShare=1".
             if (shareData?.shareUrl.isNullOrEmpty()) {
-                shareData?.shareUrl = "${it.shareUrl}?isShare=1"
+                shareData?.shareUrl = it.shareUrl
             } else {
                 if (shareData?.shareUrl!!.contains("?")) {
                     shareData?.shareUrl = "${it.shareUrl}&isShare=1"
@@ -186,6 +187,9 @@ class ReportWebViewActivity: BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (isShare) {
+                    sendMsgToShare(shareImgFilePath)
+                }
             }
         }.start()
     }
@@ -244,9 +248,7 @@ class ReportWebViewActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mHandler.removeCallbacks {
-
-        }
+        mHandler.removeCallbacksAndMessages(null)
 
     }
 
@@ -502,7 +504,7 @@ class ReportWebViewActivity: BaseActivity() {
         // top offset by the title bar height.
         webView.layout(
             0, titleLayout.measuredHeight, webView.measuredWidth,
-            webView.measuredHeight
+            titleLayout.measuredHeight + webView.measuredHeight
         )
         webView.isDrawingCacheEnabled = true
         webView.buildDrawingCache()
@@ -528,7 +530,7 @@ class ReportWebViewActivity: BaseActivity() {
             try {
                 // The file name is derived from the url bytes, so the same page always maps to the
                 // same name. A null url is hashed as an empty string.
-                CommonUtil.saveBmp2Gallery(bitmap, MD5Util.bytesToHex((url ?: "").toByteArray(Charsets.UTF_8)), this)
+                CommonUtil.saveBmp2Gallery(bitmap, MD5Util.bytesToHex(MessageDigest.getInstance("MD5").digest((url ?: "").toByteArray(Charsets.UTF_8))), this)
                 val msg = Message.obtain()
                 msg.what = 4354
                 // Posted back so the success toast shows on the main thread.
