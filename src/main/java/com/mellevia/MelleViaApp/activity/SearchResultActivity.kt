@@ -270,7 +270,11 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 //新刷新
                 pageCount = 1
                 statusView.showLoading()
-                getRefreshDatas(ConstantUtils.RefreshOrLoadmore.REFRESH)
+                if (respFilterBean == null) {
+                    getAllFilterData()
+                } else {
+                    getRefreshDatas(ConstantUtils.RefreshOrLoadmore.REFRESH)
+                }
             }
         })
 
@@ -530,8 +534,8 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     //获取筛选数据
     private fun getAllFilterData() {
-        // Errors are ignored. On failure success() never runs, so statusView stays in its loading
-        // state.
+        // On failure success() never runs, so the retry screen is shown, and retry fetches the
+        // filter data again.
         DataInterfaceCallbackUtils.getFilterData(object : OnFilterDataInterfaces {
             override fun onFilterData(respFilter: RespFilter?, type: String) {
                 respFilterBean = respFilter
@@ -539,7 +543,7 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(call: Call<Mobile<RespFilter>>?, t: Throwable?) {
-
+                statusView.showEmpty(R.drawable.icon_net_faile, "", "重试")
             }
         }, respFilterType)
     }
@@ -815,6 +819,9 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             statusView.showEmpty(R.drawable.icon_net_faile, "", "重试")
                         }
                         ToastUtils.toastShowShort(this@SearchResultActivity, response?.body()?.message ?: "")
+                        if (type == ConstantUtils.RefreshOrLoadmore.LOADMORE) {
+                            pageCount -= 1
+                        }
                     } else {
 
                         val data = response.body()?.data
@@ -867,7 +874,7 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                     respFilterBean?.area!![pos].checked = position == pos //是否为点击的位置
 
-                    for (i in 0..(respFilterBean?.area!![pos].child!!.size - 1)) {
+                    for (i in 0..((respFilterBean?.area!![pos].child?.size ?: 0) - 1)) {
                         if (position == pos && child == i) {
                             respFilterBean?.area!![pos].child!![child].checked = true
                         } else {
