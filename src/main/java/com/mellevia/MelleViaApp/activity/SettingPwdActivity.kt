@@ -124,11 +124,11 @@ class SettingPwdActivity : BaseActivity()  {
         val apiManager2 = HttpUtils.getApiManager2()
         apiManager2.validationPassword(body).enqueue(object : Callback<Mobile<String>> {
             override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@SettingPwdActivity, t?.message ?: "请求失败")
             }
 
             override fun onResponse(call: Call<Mobile<String>>?, response: Response<Mobile<String>>?) {
-                // A null body or missing code stops here with no feedback; a network failure in
-                // onFailure is silent too.
+                // A null body or missing code stops here with no feedback.
                 if (null ==response?.body()?.code)return
                 if (response.body()!!.code != 200) ToastUtils.toastShowShort(this@SettingPwdActivity, response.body()!!.message ?: "")
                 val data: String? = response?.body()?.data
