@@ -70,9 +70,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 tvState.background = model.getSeasonShape(this@ShoppingBagActivity)
                 tvState.setTextColor(model.getSeasonTextColor())
                 // Only the first character of the season name is shown. A null name leaves the
-                // text null, but an empty string would make substring throw. The invalid-list
-                // binder below guards against that case.
-                tvState.text = model.classSeasonName?.substring(0,1)
+                // text null, and an empty string leaves it empty. The invalid-list
+                // binder below skips that case.
+                tvState.text = model.classSeasonName?.take(1)
                 holder?.text(R.id.tv_courseName,model.className)
                 holder?.text(R.id.tv_courseCode,model.classNo)
                 holder?.text(R.id.tv_courseDate,model.classOpenDate+"-"+model.classEndDate)
@@ -83,9 +83,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 textPrice.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 holder?.text(R.id.tv_coursePrice,textPrice)
                 val cbCheck = holder?.findViewById(R.id.cb_check) as CheckBox
-                // The checkbox state is written before the listener is attached, so a recycled
-                // view's old listener fires here and writes this state onto the model it was last
-                // bound to.
+                // The old listener is cleared before the checkbox state is written, so a recycled
+                // view does not write this state onto the model it was last bound to.
+                cbCheck.setOnCheckedChangeListener(null)
                 cbCheck.isChecked = listShopping[position].checked == true
                 cbCheck.setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
                     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -160,6 +160,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         val requestBody=HttpUtils.createRequestBody(map)
         HttpUtils.getApiManager4().lessonForBag(requestBody).enqueue(object :Callback<Mobile<ShoppingBagBean>>{
             override fun onFailure(call: Call<Mobile<ShoppingBagBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@ShoppingBagActivity,"网络连接失败")
             }
 
             override fun onResponse(call: Call<Mobile<ShoppingBagBean>>?, response: Response<Mobile<ShoppingBagBean>>?) {
@@ -402,6 +403,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                     // leave them in place.
                     listShopping.removeAll(delectData)
                     adapterShopping?.notifyChange(listShopping)
+                    refreshUi()
                     if (listShopping.isEmpty()){
                         //空页面
                         statusView.showEmpty(R.drawable.icon_shopping_empty,"当前购课袋中还没有课程","去搜课")
@@ -430,9 +432,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
             var isCheckedAll=true
             for (index in listShopping.indices){
                 // Each pass overwrites isCheckedAll, so only the last item decides it.
-                // isSelectedAll() has to be true as well, and the !! throws if that item's checked
-                // is null.
-                if (isSelectedAll()&&(listShopping.get(index).checked!!))isCheckedAll=true else isCheckedAll=false
+                // isSelectedAll() has to be true as well, and a null checked on that item counts
+                // as false.
+                if (isSelectedAll()&&(listShopping.get(index).checked==true))isCheckedAll=true else isCheckedAll=false
             }
             if (isCheckedAll){
                 cb_selectedAll.isChecked=true
