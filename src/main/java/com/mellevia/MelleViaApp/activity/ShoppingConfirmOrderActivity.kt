@@ -324,12 +324,13 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
 
     /**
      * Clears coupon and material choices, maps the rules to cart ids, preselects all materials,
-     * then recomputes prices. ruleMap is not cleared here, so entries are only overwritten for
-     * cart ids named in the current rules.
+     * then recomputes prices. ruleMap is cleared here, so only cart ids named in the current
+     * rules keep an entry.
      */
     private fun initPriceData() {
         materialDataMap.clear()
         mCouponMap.clear()
+        ruleMap.clear()
         // Each cart id gets its own copyInstance of the activity. That way onActivityResult can
         // switch isRuleEnable for one cart without affecting the other carts in the same activity.
         shopRulesBean?.actVoList?.forEach {
@@ -380,11 +381,14 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
         // className)" entry for every listed cart id whose item has an enabled activity or no
         // ruleMap entry. For example, an activity "A" over carts c1 and c2, both enabled, gives
         // "A\n(101Math)\n(102English)". No newline follows the entry for the last cart id in the
-        // list.
+        // list unless another activity follows.
         val sb = StringBuilder()
         shopRulesBean?.actVoList?.forEach {
             val discountAct = it.discountAct
             if (discountAct != null) {
+                if (sb.isNotEmpty() && sb.last() != '\n') {
+                    sb.append("\n")
+                }
                 sb.append(discountAct.appDiscountActName ?: "")
                 sb.append("\n")
                 it.cartList?.forEachIndexed bb@{ cartIndex, cartItem->
