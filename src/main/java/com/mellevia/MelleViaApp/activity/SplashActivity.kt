@@ -43,14 +43,20 @@ class SplashActivity : BaseActivity() {
 
             },{})
         }
-        // The guide page branch does not call finish(), unlike the ad and main screen paths.
+        // The guide page branch calls finish(), like the ad and main screen paths.
         handler.postDelayed({ //2s之后跳转页面
             if (isFirstInstall) {
                 getAds()
             } else {
                 startActivity(Intent(this@SplashActivity, GuidePageActivity::class.java))
+                finish()
             }
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
