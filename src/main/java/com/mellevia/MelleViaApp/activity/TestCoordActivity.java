@@ -91,10 +91,10 @@ public class TestCoordActivity extends AppCompatActivity  {
      * 改变颜色透明度
      **/
     public int changeAlpha(int color, float fraction) {
-        // Keeps only the alpha channel of color, scaled by fraction and truncated, and pairs it
-        // with the fixed RGB 0,225,0. An opaque color with fraction 0.5 yields alpha 127.
+        // Scales the alpha channel of color by fraction, truncated, and keeps the RGB of
+        // color. An opaque color with fraction 0.5 yields alpha 127.
         int alpha = Color.alpha(color);
-        return Color.argb((int) (alpha * fraction), 0, 225, 0);
+        return Color.argb((int) (alpha * fraction), Color.red(color), Color.green(color), Color.blue(color));
     }
 
 }
