@@ -65,6 +65,7 @@ class UpdateNameActivity : BaseActivity() {
         HttpUtils.getApiManager().getModifyStudentMessage(body).enqueue(object : Callback<Mobile<List<Any>>> {
             override fun onFailure(call: Call<Mobile<List<Any>>>?, t: Throwable?) {
                 Log.e("info", "哈哈哈$t")
+                ToastUtils.toastShowShort(this@UpdateNameActivity, "网络错误，修改失败")
             }
 
             override fun onResponse(call: Call<Mobile<List<Any>>>?, response: Response<Mobile<List<Any>>>?) {
