@@ -78,7 +78,7 @@ class WebViewActivity : BaseActivity() {
         //是否可以下载
         isDownload = intent.getBooleanExtra("isDownload", false)
         if (isDownload) {
-            iv_right_left.beGone()
+            iv_right_left.beVisible()
             iv_right_left.setImageResource(R.drawable.icon_download)
             iv_right_left.setOnClickListener { loadBitmapFromView(webView) }
         }
@@ -197,6 +197,9 @@ class WebViewActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (isShare) {
+                    sendMsgToShare(shareImgFilePath)
+                }
             }
         }.start()
     }
@@ -379,7 +382,7 @@ class WebViewActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == android.Manifest.permission.CALL_PHONE) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == android.Manifest.permission.CALL_PHONE) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(phoneUrl)))
             } else {
                 ToastUtils.toastShowShort(this, "请到应用设置允许拨打电话权限")
