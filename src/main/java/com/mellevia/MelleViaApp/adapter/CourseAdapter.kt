@@ -39,9 +39,11 @@ class CourseAdapter : BaseRecyclerAdapter<RespCourse.RespCourseChild> {
         holder!!.text(R.id.tv_startTime,model!!.appClassHotStartTime)
 
         // Only the first character of the season name is shown. When the name is null or empty,
-        // the view keeps whatever text it already had from an earlier bind.
+        // the view is cleared.
         if (!model.appClassHotSeasonName.isNullOrEmpty()){
             holder!!.text(R.id.tv_season,model!!.appClassHotSeasonName!!.substring(0,1))
+        }else{
+            holder!!.text(R.id.tv_season,"")
         }
 
         //季节背景色
