@@ -66,9 +66,8 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
         childList = this.list[position].orderDetailList!!
         //设置倒计时
         holder.tv_countdown.text = list[position]?.getCurrentTime(currentDown)
-        // A new child adapter is built on every bind, but it is attached only when the
-        // RecyclerView has none or needRefresh is set. Otherwise the recycled holder keeps showing
-        // the previous row's details.
+        // A new child adapter is built and attached on every bind, so a recycled holder always
+        // shows this row's details.
         adapter = object : BaseRecyclerAdapter<PendingPayMentBean.OrderDetailList>(childList, R.layout.item_pending_payment_2) {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: PendingPayMentBean.OrderDetailList?, position: Int) {
                 holder?.text(R.id.tv_courseName, model?.classSeasonName)
@@ -89,6 +88,7 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
         } else {
             Log.e("test","11111")
         }
+        holder.rv_recycler.adapter = this.adapter
 
         //取消订单
         holder.tv_cancelOrder.setOnClickListener { CancelOrder(position) }
@@ -173,10 +173,11 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
     }
 
     /**
-     * position is captured at bind time. If rows were removed between the bind and the response,
-     * removeAt hits a different row, or throws once position is at or beyond the list size.
+     * position is captured at bind time, so the order is taken at tap time and removed by
+     * identity when the response arrives, in case rows were removed in between.
      */
     private fun CancelOrder(position: Int) {
+        val order = list[position]
         var params = mutableMapOf(
                 Pair("orderId", list[position].appOrderId),
                 Pair("stuId", list[position].appStuId)
@@ -193,12 +194,14 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
                             if (result.code == 200) {
                                 // This forces every row to re-attach its child adapter, because
                                 // the removal shifts which order each recycled holder shows.
+                                if (!list.remove(order)) return
                                 needRefresh = true
-                                list.removeAt(position)
                                 if (list.isNotEmpty()) {
                                     Log.e("test","cancel1")
                                     notifyDataSetChanged()
                                 } else {
+                                    notifyDataSetChanged()
+                                    handler.removeCallbacks(runnable)
                                     mEmptyCallBack?.invoke()
                                 }
                                 Log.e("test","cancel2")
