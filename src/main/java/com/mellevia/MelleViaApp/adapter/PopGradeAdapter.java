@@ -37,7 +37,7 @@ public class PopGradeAdapter extends RecyclerView.Adapter<PopGradeAdapter.School
 
     @Override
     public SchoolNameAreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SchoolNameAreaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pop_grade, null));
+        return new SchoolNameAreaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pop_grade, parent, false));
     }
 
     @Override
