@@ -312,9 +312,9 @@ class UnPayOrderAdapter(
     }
 
     fun removeHandler() {
-        // Callbacks are removed only while the list still has rows. After the list empties, the
-        // tick has already stopped rescheduling itself.
-        if (!mDataList.isNullOrEmpty() && handler != null) {
+        // Callbacks are removed whether or not the list still has rows, since a tick may still be
+        // posted after the list empties.
+        if (handler != null) {
             handler.removeCallbacks(runnable)
         }
     }
