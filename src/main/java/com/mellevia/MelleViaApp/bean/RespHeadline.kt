@@ -3,7 +3,7 @@ package com.mellevia.MelleViaApp.bean
 import java.io.Serializable
 import java.text.SimpleDateFormat
 
-class RespHeadline {
+class RespHeadline : Serializable {
     var tottalPage: Int = 0
     var list: MutableList<RespHeadlineChild>? = null
 
