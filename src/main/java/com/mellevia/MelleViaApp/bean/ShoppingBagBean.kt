@@ -137,7 +137,7 @@ class ShoppingBagBean : Serializable {
 
     /**
      * Mirrors NotDelete without usedBalance, checked or price helpers; its nested CommoDityVoList
-     * is not Serializable, so serializing a populated commodityVoList fails.
+     * is Serializable as well.
      */
     class IsDelete : Serializable {
         var cartItemId: String? = null
@@ -160,7 +160,7 @@ class ShoppingBagBean : Serializable {
         var classGradeName: String? = null
         var style: StyleData? = null
 
-        class CommoDityVoList {
+        class CommoDityVoList : Serializable {
             var commId: String? = null
             var commMemo: String? = null
             var commName: String? = null
