@@ -51,8 +51,8 @@ object BuglyConfig {
     }
 
     private fun initCrashReport(strategy: CrashReport.UserStrategy) {
-        // Runs after a crash has been caught; the header built here does not change the returned
-        // map, which still comes from the superclass.
+        // Runs after a crash has been caught; the header built here is added to the returned map
+        // alongside whatever the superclass supplies.
         strategy.setCrashHandleCallback(object : CrashReport.CrashHandleCallback() {
             override fun onCrashHandleStart(crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?): MutableMap<String, String> {
                 //这个方法是在异常捕获之后进行调用
@@ -77,7 +77,10 @@ object BuglyConfig {
                 builder.append("\n#+++++++++++++++++++++++++++++++++++++++++++++++++++++")
                 builder.append("\nCrashStack: \n$errorStack")
 
-                return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack)
+                val map = LinkedHashMap<String, String>()
+                super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack)?.let { map.putAll(it) }
+                map["CrashHeader"] = builder.toString()
+                return map
             }
 
             override fun onCrashHandleStart2GetExtraDatas(crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?): ByteArray {
