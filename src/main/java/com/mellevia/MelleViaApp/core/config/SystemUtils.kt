@@ -286,7 +286,7 @@ object SystemUtils {
         return if (wifiInfo != null) {
             val ssid = wifiInfo.getBSSID()
             // An empty BSSID maps to "NOSSID", the same as a missing WifiInfo.
-            if (ssid.length > 0) ssid else "NOSSID"
+            if (ssid != null && ssid.length > 0) ssid else "NOSSID"
         } else {
             "NOSSID"
         }
