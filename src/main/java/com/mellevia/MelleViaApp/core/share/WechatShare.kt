@@ -44,7 +44,7 @@ class WechatShare : ShareInter {
 
         }
         else
-             bmp =BitmapFactory.decodeFile(imgPath)
+             bmp =BitmapFactory.decodeFile(imgPath) ?: BitmapFactory.decodeResource(JRApplication.getInstance().resources, R.mipmap.ic_logo)
         val output = ByteArrayOutputStream()
         bmp.compress(Bitmap.CompressFormat.JPEG, 60, output)
         var result = output.toByteArray()
