@@ -52,8 +52,8 @@ class CouponListAdapter(context: Context,
     }
 
     private fun bindCouponData(holder: CouponViewHolder, couponData: CouponData) {
-        // When the money is null or empty the price view is not set, so a recycled holder keeps
-        // the previous row's price.
+        // When the money is null or empty the price view is left blank.
+        holder.priceTextView.text = ""
         couponData.appDiscountTemplateMoney?.let {
             if (it.isNotEmpty()) {
                 // Only the part before the first "." is shown, so "12.50" becomes "¥ 12"; a value
