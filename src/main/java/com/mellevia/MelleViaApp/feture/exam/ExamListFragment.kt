@@ -76,6 +76,7 @@ class ExamListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             .setTextColor(Color.parseColor("#11a665"))
                         holder?.text(R.id.tv_button, "开始诊断")
                         (holder?.findViewById(R.id.tv_button) as TextView).setBackgroundResource(R.drawable.shape_ellipse_hollow_11a665_20dp)
+                        (holder?.findViewById(R.id.tv_button) as TextView).setTextColor(Color.parseColor("#11a665"))
                     }else{
                         (holder?.findViewById(R.id.tv_isTake) as TextView).setTextColor(Color.parseColor("#11a665"))
                         holder?.text(R.id.tv_isTake, "未参加")
