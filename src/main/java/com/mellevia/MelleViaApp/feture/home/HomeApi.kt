@@ -10,13 +10,14 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 
 interface HomeApi {
 
     @GET("/index.php/Index/Index")
     public fun getIndexData(): Call<Mobile<RespIndex>>
 
-    @GET("/index.php/Course/getAllItems")
+    @HTTP(method = "GET", path = "/index.php/Course/getAllItems", hasBody = true)
     public fun getAllFilterData(@Body requestBody: RequestBody?): Call<Mobile<RespFilter>>
 
     companion object {
