@@ -16,27 +16,40 @@ class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val rv_course = itemView!!.findViewById<RecyclerView>(R.id.rv_course)
 
+    private var tabsAdded = false
+
+    private var boundData: IndexHotAndNew? = null
+
+    private var boundAdapter: CourseAdapter? = null
+
 
     fun bindData(context: Context, data: IndexHotAndNew) {
 
-        // Tabs are added on every bind, so a holder that is bound again gains duplicate tabs.
-        xtb_course.addTab(xtb_course.newTab().setText("热门课程"))
-        xtb_course.addTab(xtb_course.newTab().setText("新课推荐"))
+        // Tabs are added once per holder; later binds reuse them.
+        if (!tabsAdded) {
+            xtb_course.addTab(xtb_course.newTab().setText("热门课程"))
+            xtb_course.addTab(xtb_course.newTab().setText("新课推荐"))
+        }
 
         rv_course.layoutManager = LinearLayoutManager(context)
 
-        // Stays null when there is no hot list, so later tab switches do nothing, even for
-        // new_class.
+        // Built from the hot list, or from new_class when there is no hot list; stays null
+        // only when neither list exists.
         var courseAdapter: CourseAdapter? = null
-        if (data.hot_class != null && data.hot_class!!.list != null) {
+        val initialList = data.hot_class?.list ?: data.new_class?.list
+        if (initialList != null) {
             // context must be an Activity, or the cast throws.
-            val adapter = CourseAdapter(data.hot_class!!.list!!, R.layout.item_course2, context as Activity)
+            val adapter = CourseAdapter(initialList, R.layout.item_course2, context as Activity)
             rv_course.adapter = adapter
             courseAdapter = adapter
         }
+        boundData = data
+        boundAdapter = courseAdapter
 
-        // A new listener is added on every bind alongside any earlier ones; each captures its own
-        // data.
+        // The listener is added once per holder and reads the data and adapter of the latest
+        // bind.
+        if (!tabsAdded) {
+        tabsAdded = true
         xtb_course.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: XTabLayout.Tab?) {
             }
@@ -48,10 +61,10 @@ class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // Tab 0 shows hot_class, tab 1 new_class; a null list is passed to refresh as is.
                 when (tab?.position) {
                     0 -> {
-                        courseAdapter?.refresh(data.hot_class?.list)
+                        boundAdapter?.refresh(boundData?.hot_class?.list)
                     }
                     1 -> {
-                        courseAdapter?.refresh(data.new_class?.list)
+                        boundAdapter?.refresh(boundData?.new_class?.list)
                     }
                     else -> {
                     }
@@ -60,6 +73,7 @@ class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
         })
+        }
 
     }
 }
