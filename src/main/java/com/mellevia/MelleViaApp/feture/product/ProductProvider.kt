@@ -129,7 +129,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
         }
 
         // 课程详情
-        if ((data.courseDetail?:throw NullPointerException()).hasCourseDetail()){
+        if (data.courseDetail?.hasCourseDetail() == true){
             dataList.add(CourseDetailTableTitle("课程详情"))
             dataList.add(CourseDetailImg(data.courseDetail?.courseDetail_img?:throw NullPointerException()))
         }
