@@ -163,9 +163,11 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         }
         holder.courseNameTextView.text=data.class_name
         // Shows only the first character of the season name. When the name is null or empty the
-        // text is left unchanged, so a recycled holder can keep the previous item's character.
+        // text is cleared.
         if (!data.class_season_name.isNullOrEmpty()) {
             holder.seasonTextView.text = data.class_season_name?.substring(0, 1)
+        } else {
+            holder.seasonTextView.text = ""
         }
         holder.seasonTextView.background =StyleData.getSeasonShape(data.style)
         holder.seasonTextView.setTextColor(StyleData.getSeasonTextColor(data.style))
@@ -175,10 +177,12 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         holder.tv_courseName.text=data.class_name
         holder.tv_classNo.text=data.class_no
         holder.tv_startTime.text=data.class_start_time
-        // Same first-character rule as the next-class row. An empty name leaves the recycled tag
-        // text in place.
+        // Same first-character rule as the next-class row. An empty name clears the tag
+        // text.
         if (!data.class_season_name.isNullOrEmpty()) {
             holder.tv_tag.text = data.class_season_name?.substring(0, 1)
+        } else {
+            holder.tv_tag.text = ""
         }
         holder.tv_campusName.text=data.class_campus_name
         holder.tv_teacherName.text=data.class_teacher_name
@@ -194,7 +198,7 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         //跳导航
         holder.areaLinearLayout.setOnClickListener {
             // Passes coordinate_y as latitude and coordinate_x as longitude, in that order. A null
-            // field becomes "", which goToGaode cannot parse.
+            // field becomes "", and goToGaode then does nothing.
             goToGaode(data.app_campus_coordinate_y?:"",data.app_campus_coordinate_x
                     ?:"",holder.itemView,data.class_campus_name?:"")
         }
@@ -217,7 +221,9 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         itemView: View,
         area: String
     ) {
-        NavigationUtils.showChooseMap(mContext as Activity, itemView, LatLng(lat.toDouble(),lon.toDouble()), area)
+        val latValue = lat.toDoubleOrNull() ?: return
+        val lonValue = lon.toDoubleOrNull() ?: return
+        NavigationUtils.showChooseMap(mContext as Activity, itemView, LatLng(latValue,lonValue), area)
     }
 
     /**
@@ -256,10 +262,12 @@ class CourseDetailAdapter(list: List<Any?>, context: Context,classID:String):
         holder.tv_classNo.text=data.class_no
 
         holder.tv_startTime.text=data.class_start_time
-        // Same first-character rule. With an empty name, the tag keeps whatever text the recycled
-        // holder had.
+        // Same first-character rule. With an empty name, the tag text is
+        // cleared.
         if (!data.class_season_name.isNullOrEmpty()) {
             holder.tv_tag.text = data.class_season_name?.substring(0, 1)
+        } else {
+            holder.tv_tag.text = ""
         }
         holder.tv_campusName.text=data.class_campus_name
         // Falls back to a fixed label when the teacher name is null.
