@@ -96,9 +96,13 @@ class ServiceProvider : AbstractDataProvider<ServiceApi>() {
 
                                 val classId = item.class_id
                                 val courseDate = item.course_date.orEmpty()
-                                // Throws ParseException on an empty or badly formed course_date,
-                                // which ends the loop for the remaining items.
-                                val date = simpleDateFormat.parse(courseDate)
+                                // An empty or badly formed course_date throws ParseException; that
+                                // item is skipped and the loop continues with the remaining items.
+                                val date = try {
+                                    simpleDateFormat.parse(courseDate)
+                                } catch (e: java.text.ParseException) {
+                                    return@forEach
+                                }
                                 val instance: java.util.Calendar = java.util.Calendar.getInstance()
                                 instance.time = date
 
