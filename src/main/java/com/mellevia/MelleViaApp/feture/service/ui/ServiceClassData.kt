@@ -47,7 +47,7 @@ class ServiceClassData {
      */
     val  timeRect : String
     get() {
-        val startTime = class_start_time.toString()
+        val startTime = class_start_time.orEmpty()
         if (startTime.isEmpty()) return ""
         val arr = startTime.split(",")
         if (arr.isNotEmpty()){
@@ -79,7 +79,7 @@ class ServiceClassData {
      */
     val area : String
         get() {
-           return class_area_name+" "+ class_campus_name
+           return class_area_name.orEmpty()+" "+ class_campus_name.orEmpty()
         }
 
     var  class_start_time   : String ?= null//	开始上课时间
