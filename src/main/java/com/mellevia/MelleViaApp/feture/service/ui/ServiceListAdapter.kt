@@ -47,6 +47,10 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
 
     var mAdapter: CalendarRecyclerAdapter? = null
 
+    private var mCalendarScrollListener: RecyclerView.OnScrollListener? = null
+
+    private var mDateScrollListener: RecyclerView.OnScrollListener? = null
+
     /**
      * Marks the map as changed so the next calendar bind passes it to the inner adapter.
      */
@@ -133,8 +137,10 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
         holder.timeTextView.text = data.timeRect
         if (!data.class_season_name.isNullOrEmpty()) {
             // Shows only the first character of the season name. When the name is null or empty,
-            // the text is left unchanged, so a recycled holder can keep an older value.
+            // the text is cleared.
             holder.typeTextView.text = data.class_season_name.toString().substring(0, 1)
+        } else {
+            holder.typeTextView.text = ""
         }
         holder.typeTextView.background = StyleData.getSeasonShape(data.style)
         holder.typeTextView.setTextColor(StyleData.getSeasonTextColor(data.style))
@@ -174,13 +180,15 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
                 })
             }
             mAdapter?.setCurrentTime(this.mHasDataDateMap, System.currentTimeMillis())
-            holder.getMRecyclerView().addOnScrollListener(CalendarScrollListener())
+            mCalendarScrollListener?.let { holder.getMRecyclerView().removeOnScrollListener(it) }
+            mDateScrollListener?.let { holder.getMRecyclerView().removeOnScrollListener(it) }
+            mCalendarScrollListener = CalendarScrollListener().also { holder.getMRecyclerView().addOnScrollListener(it) }
             holder.getMRecyclerView().adapter = this.mAdapter
             // Starts on a middle index so the reversed horizontal list can scroll both ways from
             // the current day.
             holder.getMRecyclerView().scrollToPosition(100)
 
-            holder.getMRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            mDateScrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val firstVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     val daySelectTime = mAdapter?.getCurrIndexTime(firstVisibleItemPosition)
@@ -192,7 +200,7 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
                         mDateScrollCallBack?.invoke(daySelectTime ?: System.currentTimeMillis())
                     }
                 }
-            })
+            }.also { holder.getMRecyclerView().addOnScrollListener(it) }
         } else if (this.isDateMapChanged) {
             // The flag is cleared before pushing the map, so one change is applied on one bind
             // only.
