@@ -167,7 +167,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     mCurrentSelectDayInfo = info;
                 }
                 mCurrentDayInfo = info;
-                info.setSelect(true);
+                info.setSelect(mCurrentSelectDayInfo == info);
             }
             Log.e("dayINfo", "-----time " + info.getTime());
             startTime -= 86400000L;
@@ -255,6 +255,18 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             infos.add(0, info);
             lastTime -= 86400000L;
+        }
+
+        if (mCurrentSelectDayInfo != null && mCurrentSelectDayInfo != mCurrentDayInfo) {
+            String selectDate = mCurrentSelectDayInfo.getDateStr();
+            for (WeekInfo week : mData) {
+                for (DayInfo day : week.getmDayInfos()) {
+                    if (day.getDateStr().equals(selectDate)) {
+                        mCurrentSelectDayInfo = day;
+                        day.setSelect(true);
+                    }
+                }
+            }
         }
 
         notifyDataSetChanged();
@@ -347,7 +359,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 tvDate.setTextColor(mUnSelectTextColor);
             }
             // Today draws its own marker, choosing between a selected and an unselected style.
-            // Other days hide only the selected-style marker.
+            // Other days hide both markers.
             if (mCurrentDayInfo == dayInfo) {
                 if (mCurrentDayInfo.isSelect) {
                     weekViewHolder.itemCurrentDay.get(i).setVisibility(View.VISIBLE);
@@ -360,6 +372,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 weekViewHolder.itemCurrentDay.get(i).setVisibility(View.GONE);
+                weekViewHolder.itemCurrentUnSelectDay.get(i).setVisibility(View.GONE);
             }
         }
 
@@ -384,13 +397,17 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * One calendar day. The time field is a millisecond instant, and getDateStr formats it in the
-     * default time zone.
+     * Asia/Shanghai time zone.
      */
     public static class DayInfo {
         /**
          * A static SimpleDateFormat is shared and not thread safe; use it on the main thread only.
          */
         private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+        static {
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        }
 
         private long time;
         private String title;
