@@ -109,6 +109,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
      *  综合课程数据
      **/
     private var courseList = mutableListOf<RespCourse.RespCourseChild>()
+    private var selectedCoursePosition = 0
 
     override fun initView() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true)
@@ -198,6 +199,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
             XTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: XTabLayout.Tab?) {
                 // 当选項卡被选择时调用
+                selectedCoursePosition = tab?.position ?: 0
                 if(tab?.position==0){
                     // Before the home data has arrived, or when a section is missing, selecting a
                     // tab leaves the current list in place and skips the colour change below.
@@ -448,7 +450,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
             homePopularCourseAdapter?.refresh(parentClassroom)
         }
         //综合课程
-        val hotClass  = respIndexBean?.hot_class?.list
+        val hotClass  = if (selectedCoursePosition == 1) respIndexBean?.new_class?.list else respIndexBean?.hot_class?.list
         if(hotClass !=null){
             courseList.clear()
             courseList.addAll(hotClass)
