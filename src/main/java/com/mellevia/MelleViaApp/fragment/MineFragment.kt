@@ -160,6 +160,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                         return
                     }
                     val forThePaymentData = response.body()!!.data
+                    if (view == null) return
                     // The badge shows the number of pending orders, for example "3" for three
                     // items. An empty or null list hides it instead of showing "0".
                     if (forThePaymentData != null && forThePaymentData.size > 0) {
@@ -362,9 +363,16 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Unregisters in onDestroy, pairing with the registration in initView, so events are not
-     * delivered after the fragment is destroyed.
+     * Unregisters in onDestroyView and onDestroy, pairing with the registration in initView, so
+     * events are not delivered after the view or the fragment is destroyed.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (EventBus.getDefault() != null) {
