@@ -50,6 +50,7 @@ class ServiceFragmentBak : BaseFragment() {
     private var mServiceDateData = ServiceDateData(ServiceDateData.getTimeStr(), System.currentTimeMillis(),"今", 0x1100)
     private var mServiceCardData = ServiceCardData()
     private  var  mSelectTime = System.currentTimeMillis()
+    private var mRequestId = 0
 
     private lateinit var mTitleClassData: ServiceTitleData
 
@@ -161,6 +162,8 @@ class ServiceFragmentBak : BaseFragment() {
             setTodaySelectCallBack ({
                 mServiceDateData.date = ServiceDateData.getTimeStr(System.currentTimeMillis())
                 mServiceDateData.timeInMills = System.currentTimeMillis()
+                mSelectTime = System.currentTimeMillis()
+                mTitleClassData.title = getTitleDateDesc(mSelectTime)
                 getServiceData(System.currentTimeMillis())
             })
         }
@@ -222,9 +225,11 @@ class ServiceFragmentBak : BaseFragment() {
     internal fun getServiceData(timeStamp: Long ){
         serviceProvider = ServiceProvider()
         val mDateStr = getDateStr(timeStamp)
+        val requestId = ++mRequestId
         // The first callback handles a failed request and the second a successful one; each
         // rebuilds the header rows first so results from earlier dates never stay in the list.
         serviceProvider.getServiceList(mUserID, currPage.toString(), mDateStr ,{
+                if (requestId != mRequestId) return@getServiceList
                 initHeadData(false)
                 mDataList.add(CommonEmptyData(R.drawable.icon_course_empty, getString(R.string.net_error), "点击重试",{
                     initPoint()
@@ -234,6 +239,7 @@ class ServiceFragmentBak : BaseFragment() {
                 }))
                 mAdapter?.notifyDataSetChanged()
             },{classDataList,dateMap ->
+                if (requestId != mRequestId) return@getServiceList
                 if (classDataList.isEmpty()){
                     initHeadData(false)
                     mDataList.add(CommonEmptyData(R.drawable.icon_course_empty, "该日期无课程", "",{
