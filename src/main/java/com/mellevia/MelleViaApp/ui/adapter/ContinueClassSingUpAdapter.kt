@@ -244,7 +244,7 @@ class ContinueClassSingUpAdapter constructor(activity: ContinueClassSingUpActivi
             // Rebuilding a String from the char array yields the same one-character text, which is
             // then parsed as an integer. For "4.5" this gives 4, so the rating is 4 stars with the
             // green colour and the text stays "4.5".
-            when (String(teacherScore.toString().toCharArray()).toInt()) {
+            when (String(teacherScore.toString().toCharArray()).toIntOrNull()) {
                 // A leading 0, as in "0.0", is treated like a missing score: no stars, grey text,
                 // "--".
                 0 -> {
