@@ -27,11 +27,11 @@ import com.mellevia.MelleViaApp.widgets.glide.GlideRoundTransform
 class HomeUnderStandAdapter : BaseRecyclerAdapter<RespUnderStandChild>{
 
     /**
-     * This constructor does not set a width, so mWidth stays 0 and every bound card is given a
-     * width of 0 px.
+     * This constructor does not take a width, so every bound card wraps its content.
      */
     constructor(layoutId: Int, context: Activity) : super(layoutId){
         this.context = context
+        mWidth = LinearLayout.LayoutParams.WRAP_CONTENT
     }
 
     /**
