@@ -31,8 +31,8 @@ class InviteNewStudentAdapter(activity: Activity, private val listDatas: Mutable
     }
 
     override fun getItemCount(): Int {
-        // The row count is fixed at ten, whatever the size of listDatas.
-        return 10
+        // The row count follows the size of listDatas.
+        return listDatas.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
