@@ -67,6 +67,9 @@ class MyCourseAdapter(activity: FragmentActivity?,listDatas:MutableList<MyCourse
             //季节标签背景与文字颜色
             viewHolder.tv_tag?.background = MyCourseBean.StyleClass.getSeasonShape(data?.style)
             viewHolder.tv_tag?.setTextColor(MyCourseBean.StyleClass.getSeasonTextColor(data?.style))
+        }else{
+            viewHolder.tv_tag?.text = ""
+            viewHolder.tv_tag?.background = null
         }
         viewHolder.tv_courseName?.text = data?.class_name
         viewHolder.tv_classNo?.text = data?.class_no
@@ -82,12 +85,13 @@ class MyCourseAdapter(activity: FragmentActivity?,listDatas:MutableList<MyCourse
         } else if ("0"==mStatus){//待上课,有日期显示日期，没日期隐藏掉
             // For example, "2018.01.14" is longer than 6, so substring(5) gives "01.14", which is
             // shown as "01-14开课". A date of 6 characters or fewer, or one with no dot after
-            // position 5, is not written to the view.
+            // position 5, leaves the view's text empty.
             val openDate = data?.class_open_date
             if (openDate.isNullOrEmpty()){//完全不显示
                 viewHolder.tvClassNumber?.beGone()
             }else{ //显示日期
                 viewHolder.tvClassNumber?.beVisible()
+                viewHolder.tvClassNumber?.text = ""
                 //2018.01.14  --》01-14开课
                 if (openDate!!.length > 6) {
                     val substring = openDate.substring(5, openDate.length)
