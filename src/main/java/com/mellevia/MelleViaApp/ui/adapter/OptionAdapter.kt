@@ -53,10 +53,10 @@ class OptionAdapter(list: MutableList<QuestionOptionItem>,context: Context,data:
             return
         }
         val model = mList[position]
-        // The HTML is rendered only when tv_option has no tag. Storing the HttpImageGetter as the
-        // tag marks the view as filled, so later binds of the same holder skip rendering again,
-        // including the full redraw after each tap.
-        if (holder.tv_option.tag == null) {
+        // The HTML is rendered only when tv_option has no tag or the row last showed other content.
+        // Storing the HttpImageGetter as the tag marks the view as filled, so later binds of the same
+        // holder to the same content skip rendering again, including the full redraw after each tap.
+        if (holder.tv_option.tag == null || holder.itemView.tag != model.content) {
 
             var htmlgetter: HttpImageGetter? = null
             htmlgetter = HttpImageGetter(holder.tv_option)
@@ -64,6 +64,7 @@ class OptionAdapter(list: MutableList<QuestionOptionItem>,context: Context,data:
             holder.tv_option.setHtml("${model.content}", htmlgetter)
             Log.e("kkkkkkk", "aaaa ${model.content}")
             holder.tv_option.tag = htmlgetter
+            holder.itemView.tag = model.content
         }
         holder.optionTextView.text = model.optionASIINo
         // isSelected lets the label's background drawable show its selected state along with the
