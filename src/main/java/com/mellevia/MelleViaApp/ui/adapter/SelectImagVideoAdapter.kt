@@ -82,15 +82,18 @@ class SelectImagVideoAdapter(activity: SelectImgVideoCameraActivity, list: Array
                      if(dataList!![position].isChecked) {
                          dataList!![position].isChecked=false
                          refreshChecked(dataList!!)
+                     } else {
+                         dataList!![position].isChecked=true
+                         refreshChecked(dataList!!)
                      }
                  }else{
                      if (!isSameType(dataList!!,dataList!![position].type)){
                          ToastUtils.toastShowShort(mActivity!!,"视频图片不能")
                          return
                      }
-                     // Checked before the toggle: with nine items in selectChecked, the tap
-                     // returns after the toast.
-                     if (selectChecked.size>=9){
+                     // Checked before the toggle: with nine items in selectChecked, a tap on an
+                     // unchecked image returns after the toast.
+                     if (selectChecked.size>=9 && !dataList!![position].isChecked){
                          ToastUtils.toastShowShort(mActivity!!,"图片最多选择9张")
                          return
                      }
