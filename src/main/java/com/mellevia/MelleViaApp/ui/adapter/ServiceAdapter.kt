@@ -327,7 +327,8 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
 
 
          // Each time string becomes a stamp through TimeUtils.dateToStamp, whose result must be
-         // non-null and numeric for parseLong. A blank field leaves the previous stamp in place.
+         // non-null and numeric for parseLong. A blank field leaves that stamp null.
+         time1 = null; time2 = null; time3 = null
          if (!data?.systime.isNullOrEmpty()) {
             time1 = data?.systime?.let { java.lang.Long.parseLong(TimeUtils.dateToStamp(it)!!) }
          }
@@ -740,6 +741,8 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
       holder.tv_tag?.setTextColor(StyleData.getSeasonTextColor(bean.style))
       if (!bean.class_season_name.isNullOrEmpty()) {
          holder.tv_tag?.text = bean.class_season_name?.substring(0, 1)
+      } else {
+         holder.tv_tag?.text = ""
       }
 
       // The rating comes from the first character of class_teacher_stars, parsed as an integer.
@@ -900,7 +903,8 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
                // A date longer than 6 characters loses its first 5 characters; if the rest
                // contains dots, they become dashes and the 开课 suffix is added. Example: a
                // 10-character value with dots at indexes 4 and 7 keeps indexes 5 to 9, and that
-               // one dot becomes a dash. Without a dot, no text is set.
+               // one dot becomes a dash. Without a dot, the text is left empty.
+               holder.tvClassNumber?.text = ""
                if (it.length > 6) {//开课时间
                   val time = it.substring(5, it.length)
                   if (!time.isNullOrEmpty() && time.contains(".")) {
