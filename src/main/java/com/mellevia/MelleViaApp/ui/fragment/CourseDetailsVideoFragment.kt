@@ -69,7 +69,7 @@ class CourseDetailsVideoFragment : BaseFragment() {
         webSettings.blockNetworkImage = false
         // Mixed content mode only exists from API 21, so older devices keep the WebView default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // A non-empty URL switches the status view to content before loading, so the WebView is
         // visible while the page arrives.
@@ -86,14 +86,15 @@ class CourseDetailsVideoFragment : BaseFragment() {
     override fun initListener() {
         val webView = view!!.findViewById<WebView>(R.id.webview)
         webView.webViewClient = object : WebViewClient() {
-            // This overload receives errors for the main page and for its sub-resources, so any
-            // failed resource replaces the content with the failure state.
+            // This overload receives errors for the main page and for its sub-resources, so only
+            // a failed main frame replaces the content with the failure state.
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame != true) return
                 this@CourseDetailsVideoFragment.view!!.findViewById<MultipleStatusView>(R.id.statusView)?.showEmpty(R.drawable.empty_video,"抱歉，视频加载失败","",false)
             }
 
