@@ -135,8 +135,8 @@ class MyCourseFragment : BaseFragment() {
         })
         view!!.findViewById<MultipleStatusView>(R.id.statusView)?.setOnRetryClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                // Retry requests whatever page pagerNumber holds at that moment, after any
-                // rollback.
+                // Retry reloads from the first page, replacing whatever rows were already loaded.
+                pagerNumber = 1
                 getDataFromServer()
             }
 
