@@ -31,6 +31,10 @@ object DataInterfaceCallbackUtils {
      * 卡卡班所有筛选
      */
     private var ballCardRespFilter: RespFilter? = null
+    /**
+     * 首页数据请求
+     */
+    private var homeDataCall: Call<Mobile<RespIndex>>? = null
 
     /**
      * 首页数据-加载数据
@@ -46,8 +50,10 @@ object DataInterfaceCallbackUtils {
         val map = HashMap<String, String>()
         map["stu_id"] = stu_id
         // The result is delivered only when the body code equals SUCCESS and data is non-null; any
-        // other code gets no callback at all, neither onHomeData nor onError.
-        HttpUtils.getApiManager().getIndexData(map).enqueue(object : Callback<Mobile<RespIndex>> {
+        // other code is reported through onError.
+        val indexCall = HttpUtils.getApiManager().getIndexData(map)
+        homeDataCall = indexCall
+        indexCall.enqueue(object : Callback<Mobile<RespIndex>> {
             override fun onResponse(call: Call<Mobile<RespIndex>>?, response: Response<Mobile<RespIndex>>?) {
                 if (response != null) {
                     if (response.body()?.code == ConstantUtils.SUCCESS) {
@@ -59,12 +65,13 @@ object DataInterfaceCallbackUtils {
                         if (respIndex != null && onHomeDataInterface != null) {
                             onHomeDataInterface.onHomeData(respIndex!!)
                         }
+                    } else {
+                        onHomeDataInterface?.onError(call, Throwable("code: " + response.body()?.code))
                     }
                 }
             }
 
-            // Only transport failures reach onError; a non-success code in a received response is
-            // silently dropped.
+            // Transport failures reach onError here.
             override fun onFailure(call: Call<Mobile<RespIndex>>?, t: Throwable?) {
                 onHomeDataInterface?.onError(call, t)
             }
@@ -77,9 +84,8 @@ object DataInterfaceCallbackUtils {
     fun homeDataCancle(stu_id: String) {
         val map = HashMap<String, String>()
         map["stu_id"] = stu_id
-        // Builds a fresh call and cancels that, so a request already started by getData is not the
-        // one cancelled here.
-        HttpUtils.getApiManager().getIndexData(map).cancel()
+        // Cancels the request last started by getData.
+        homeDataCall?.cancel()
     }
 
     /**
