@@ -203,8 +203,11 @@ public class HttpImageGetter implements Html.ImageGetter {
             try {
                 InputStream is = fetch(urlString);
                 Drawable drawable = new BitmapDrawable(res, is);
+                is.close();
                 scale = getScale(drawable);
                 drawable=zoomDrawable(drawable, scale);
+                // The bitmap is already scaled, so onPostExecute must not scale it again.
+                scale = 1.0f;
                 return drawable;
             } catch (Exception e) {
                 return null;
@@ -297,10 +300,10 @@ public class HttpImageGetter implements Html.ImageGetter {
             if(container == null){
                 return 1.0f;
             }
-            // Before layout the width is 0, which gives a scale of 0 unless the image is short.
+            // Before layout the width is 0; the width fit is then skipped.
             float maxWidth = (float) container.getWidth();
             Log.e("getScale getScale", "maxWidth " + maxWidth);
-            float scalex = maxWidth/bitmap.getWidth();
+            float scalex = maxWidth > 0 ? maxWidth/bitmap.getWidth() : Float.MAX_VALUE;
             Log.e("getScale getScale", "scalex"+ scalex);
             float scaley = 1.0f;
             float height = bitmap.getHeight();
