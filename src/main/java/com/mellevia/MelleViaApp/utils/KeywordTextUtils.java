@@ -29,7 +29,7 @@ public class KeywordTextUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         int start = content.indexOf(keyword);
-        if(!(start == -1)){
+        if(!(start == -1) && !keyword.isEmpty()){
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), start, start+keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
@@ -53,7 +53,7 @@ public class KeywordTextUtils {
         Pattern p = Pattern.compile(Pattern.quote(keywordTag));
         Matcher m = p.matcher(jkl);
         SpannableString s = new SpannableString(content);
-        while (m.find()) {
+        while (m.find() && !keyword.isEmpty()) {
             int start = m.start();
             int end = m.end();
 
