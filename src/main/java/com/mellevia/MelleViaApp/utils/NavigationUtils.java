@@ -79,11 +79,10 @@ public class NavigationUtils {
      */
     private static void toBaidu(Context context,LatLng latLng, String area) {
         Intent intent = new Intent();
-        // area is inserted without encoding, so it must not contain "&" or "|" or later parameters
-        // break.
+        // area is percent-encoded so that characters such as "&" or "|" stay part of the name.
         intent.setData(Uri.parse("baidumap://map/direction?" +
                 "destination=latlng:" + latLng.latitude + "," + latLng.longitude +
-                "|name:"+area+
+                "|name:"+Uri.encode(area)+
                 "&mode=driving" +
                 "&src="+ AppUtils.getPackageName()));
        context.startActivity(intent);
@@ -101,7 +100,7 @@ public class NavigationUtils {
                         "&sname=" +"我的位置"+
                         "&dlat=" + latLng.latitude +
                         "&dlon=" + latLng.longitude +
-                        "&dname=" + area +
+                        "&dname=" + Uri.encode(area) +
                         "&dev=" + 0 + "" +
                         "&t=" + 2 + "")));
     }
@@ -115,7 +114,7 @@ public class NavigationUtils {
                 "qqmap://map/routeplan?" +
                         "type=drive" +
                         "&from=&fromcoord=" +
-                        "&to=" + area +
+                        "&to=" + Uri.encode(area) +
                         "&tocoord=" + latLng.latitude+","+latLng.longitude +
                         "&policy=0" +
                         "&referer=" + "appName"));
