@@ -126,7 +126,7 @@ class RomUtil {
             var isLoaded = true
             try {
                 mInputStream = FileInputStream(buildProperties)
-                properties.load(mInputStream)
+                mInputStream.use { properties.load(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 isLoaded = false
@@ -170,11 +170,11 @@ class RomUtil {
                             }
                         }
                     } else {
-                        // Only the OS name key may be present, so a missing version key makes !!
-                        // throw here.
-                        mRom = ROM_TYPE_FUNTOUCH + " " + properties.getProperty(
+                        // Only the OS name key may be present, so a missing version key leaves
+                        // the version empty here.
+                        mRom = ROM_TYPE_FUNTOUCH + " " + (properties.getProperty(
                             KEY_VIVO_OS_VERSION
-                        )!!
+                        ) ?: "")
                     }
                 } else {
                     mRom = ROM_TYPE_COLOROS
