@@ -37,9 +37,9 @@ class CustomGsonResponseBodyConverter<T>(private val gson: Gson, private val ada
 
         val charset = contentType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
 
-        // toByteArray() encodes as UTF-8, and the reader decodes with the header charset, which
-        // also defaults to UTF-8.
-        val inputStream = ByteArrayInputStream(response.toByteArray())
+        // toByteArray(charset) encodes with the header charset, and the reader decodes with the
+        // same charset, which defaults to UTF-8.
+        val inputStream = ByteArrayInputStream(response.toByteArray(charset))
         val reader = InputStreamReader(inputStream, charset)
         val jsonReader = gson.newJsonReader(reader)
         // use closes the response body even when reading throws.
