@@ -101,10 +101,11 @@ public class CityDialogFragment extends DialogFragment implements NumberPicker.O
                 numCity.setMaxValue(days.length - 1);
                 numCity.setDisplayedValues(days);
                 numCity.setMinValue(0);
-                // The wheel resets to 0 but mSelectedCity is only clamped, not reset. After a
-                // province change, the district wheel and confirm may therefore use an old city
-                // index that no longer matches the shown city.
+                // The wheel resets to 0 and mSelectedCity is reset with it. After a province
+                // change, the district wheel and confirm therefore use the city index that
+                // matches the shown city.
                 numCity.setValue(0);
+                mSelectedCity = 0;
                 if (mSelectedCity >= days.length) {
                     mSelectedCity = days.length - 1;
                 }
@@ -137,9 +138,10 @@ public class CityDialogFragment extends DialogFragment implements NumberPicker.O
                     if (mSelectedArea >= days.length) {
                         mSelectedArea = days.length - 1;
                     }
-                    // As with cities, the wheel shows 0 while mSelectedArea keeps its clamped old
-                    // value, so confirm can report a district other than the one displayed.
+                    // As with cities, the wheel shows 0 and mSelectedArea is reset to match, so
+                    // confirm reports the district that is displayed.
                     numArea.setValue(0);
+                    mSelectedArea = 0;
                     numArea.setOnValueChangedListener(this);
                     numArea.setWrapSelectorWheel(false);
                     numArea.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -212,8 +214,8 @@ public class CityDialogFragment extends DialogFragment implements NumberPicker.O
                 if (mOnCertainClickListener != null && levelCityList != null && levelCityList.size() > 0) {
                     RespLevelCityBean provinceBean = levelCityList.get(mSelectedProvince);
                     if (provinceBean != null && provinceBean.getChild() != null && provinceBean.getChild().size() > 0) {
-                        // mSelectedCity can exceed the new province's city count, since only the
-                        // init clamp guards it, and get throws if the clamp did not run.
+                        // mSelectedCity is reset whenever the city wheel is rebuilt, so it stays
+                        // within the province's city count.
                         RespLevelCityBean cityBean = provinceBean.getChild().get(mSelectedCity);
                         if (cityBean != null && cityBean.getChild() != null && cityBean.getChild().size() > 0) {
                             RespLevelCityBean areaBean = cityBean.getChild().get(mSelectedArea);
