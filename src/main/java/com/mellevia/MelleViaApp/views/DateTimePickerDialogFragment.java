@@ -121,7 +121,7 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
             if (mDayStart > dayOfMonth){
                 mDayStart = dayOfMonth;
             }
-            dayArr = new String[dayOfMonth - mDayStart + 1];
+            dayArr = new String[(mSelectedYear == mYearEnd && mSelectedMonth == mMonthEnd ? Math.min(mDayEnd, dayOfMonth) : dayOfMonth) - mDayStart + 1];
             for (int i=0; i<dayArr.length; i++){
                 dayArr[i] = String.valueOf(i + mDayStart) + "日";
             }
@@ -164,8 +164,8 @@ public class DateTimePickerDialogFragment extends DialogFragment implements
         if (mSelectedYear == mYearStart){
             // In the start year the list is months mMonthStart to 12, in the end year months 1 to
             // mMonthEnd, and in every other year all 12. When the start and end year are the same,
-            // the start branch wins.
-            monthArr = new String[13 - mMonthStart];
+            // the list runs from mMonthStart to mMonthEnd.
+            monthArr = new String[(mSelectedYear == mYearEnd ? mMonthEnd : 12) - mMonthStart + 1];
             for (int i=0; i<monthArr.length; i++){
                 monthArr[i] = String.valueOf(i + mMonthStart) + "月";
             }
