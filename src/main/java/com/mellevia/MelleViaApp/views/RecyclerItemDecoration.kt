@@ -66,7 +66,7 @@ class RecyclerItemDecoration : RecyclerView.ItemDecoration {
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
         super.onDraw(c, parent, state)
         if (mOrientation == LinearLayout.VERTICAL) {
-            drawVertical(c,parent)
+            drawHorizontal(c,parent)
         } else {
             drawHorizontal(c,parent)
         }
