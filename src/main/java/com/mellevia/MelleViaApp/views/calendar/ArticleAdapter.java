@@ -77,8 +77,10 @@ public class ArticleAdapter extends GroupRecyclerAdapter<String, Object> {
         final String classSeasonName = serviceClassData.getClass_season_name();
         if (!TextUtils.isEmpty(classSeasonName)) {
             // Only the first character of the season name is shown; when the name is null or empty
-            // the previous text of a recycled holder stays.
+            // the text is cleared.
             holder.typeTextView.setText(classSeasonName.substring(0, 1));
+        } else {
+            holder.typeTextView.setText("");
         }
         holder.typeTextView.setTextColor(StyleData.Companion.getSeasonTextColor(serviceClassData.getStyle()));
         holder.typeTextView.setBackground(StyleData.Companion.getSeasonShape(serviceClassData.getStyle()));
