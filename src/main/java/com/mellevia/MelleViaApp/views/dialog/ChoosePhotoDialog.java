@@ -91,17 +91,23 @@ public class ChoosePhotoDialog extends Dialog {
         // setting one after show() still takes effect.
         btn_takephoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                takePhotoClickListener.onClick();
+                if (takePhotoClickListener != null) {
+                    takePhotoClickListener.onClick();
+                }
             }
         });
         btn_pickphoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                pickphotoClickListener.onClick();
+                if (pickphotoClickListener != null) {
+                    pickphotoClickListener.onClick();
+                }
             }
         });
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cancelClickListener.onClick();
+                if (cancelClickListener != null) {
+                    cancelClickListener.onClick();
+                }
             }
         });
 
