@@ -2,7 +2,9 @@ package com.mellevia.MelleViaApp.views.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -125,12 +127,21 @@ public class PopMineScreentDialog extends PopupWindow implements AdapterView.OnI
         adapter = new BaseRecyclerAdapter<ScreeningBean>(list, R.layout.item_pop_grade2, this) { //绑定数据，实体类，和layout
             @Override
             protected void onBindViewHolder(final SmartViewHolder holder, ScreeningBean model, int position) {
-                // Only the selected row gets the highlight, and nothing resets the color in the
-                // other branch. A recycled holder can therefore keep the highlight on a row that
-                // is not selected.
+                // Only the selected row gets the highlight. The original text colors and
+                // background are kept on first bind and restored on rows that are not selected.
+                TextView tvText = (TextView) holder.findViewById(R.id.tv_text);
+                if (tvText.getTag(R.id.tv_text) == null) {
+                    tvText.setTag(R.id.tv_text, tvText.getTextColors());
+                    Drawable bg = holder.itemView.getBackground();
+                    holder.itemView.setTag(R.id.tv_text, bg == null ? null : bg.getConstantState());
+                }
                 if (postionNumber == position) {
                     ((TextView) holder.findViewById(R.id.tv_text)).setTextColor(context.getResources().getColor(R.color.color_11a556));
                     holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.color_f3f3f3));
+                } else {
+                    tvText.setTextColor((ColorStateList) tvText.getTag(R.id.tv_text));
+                    Drawable.ConstantState bgState = (Drawable.ConstantState) holder.itemView.getTag(R.id.tv_text);
+                    holder.itemView.setBackgroundDrawable(bgState == null ? null : bgState.newDrawable());
                 }
                 // Reads from the field rather than from model, so the binder relies on the adapter
                 // being backed by the same list.
