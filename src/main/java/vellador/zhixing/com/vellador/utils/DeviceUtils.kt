@@ -69,12 +69,12 @@ object DeviceUtils {
         val builder = StringBuilder()
         builder.append("a")
         try {
-            // Every source is tried in order and the first non-empty one wins, so the same device
+            // Every source is tried in order and the first usable one wins, so the same device
             // can get a different ID if wifi MAC access changes. The result always begins with "a"
             // followed by a source tag.
             val info = (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).getConnectionInfo()
             val wifiMac = info.macAddress
-            if (!TextUtils.isEmpty(wifiMac)) {
+            if (!TextUtils.isEmpty(wifiMac) && wifiMac != "02:00:00:00:00:00") {
                 builder.append("wifi")
                 builder.append(wifiMac)
                 return builder.toString()
