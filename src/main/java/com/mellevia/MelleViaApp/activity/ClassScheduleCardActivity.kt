@@ -194,6 +194,7 @@ class ClassScheduleCardActivity : BaseActivity(), CalendarView.OnCalendarSelectL
         // The first lambda handles failure and the second success; each branch clears mDataList
         // before adding, so repeated calls never stack rows.
         mServiceProvider.getScheduleList(mUserID, "$currPage", dateStr, {
+            if (requestDate != dateStr) return@getScheduleList
             mDataList.clear()
             mDataList.add(
                 CommonEmptyData(
