@@ -189,6 +189,8 @@ class CurriculumEvaluationActivity : BaseActivity(), AdapterView.OnItemClickList
                             // after a code of 200.
                             EventBus.getDefault().post(MessageEvent("haveEvaluation",position))
                             finish()
+                        } else {
+                            ToastUtils.toastShowShort(this@CurriculumEvaluationActivity, response?.body()?.message ?: "")
                         }
                     }
                 })
