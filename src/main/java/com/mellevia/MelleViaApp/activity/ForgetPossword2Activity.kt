@@ -52,9 +52,9 @@ class ForgetPossword2Activity : BaseActivity(){
         when(v?.id) {
             R.id.tv_updatePwd -> {
 
-                // The two lookaheads require at least one digit and at least one letter:
-                // "abc123" and "abc_12" match, "123456", "abcdef" and "abc___" do not.
-                val patternPsw = Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])[0-9A-Za-z_]{6,18}\$") //密码须同时含字母和数字(可含下划线) >=6 <=18
+                // The two lookaheads reject strings made only of digits or only of letters:
+                // "abc123" and "abc_12" match, "123456" and "abcdef" do not.
+                val patternPsw = Pattern.compile("^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z_]{6,18}\$") //密码须同时含字母和数字(可含下划线) >=6 <=18
                 val match = patternPsw.matcher(et_password.text.toString())
                 val matchRe = patternPsw.matcher(et_password.text.toString())
                 // Length is checked on both fields before the pattern, so "abc12" (5 chars) fails
