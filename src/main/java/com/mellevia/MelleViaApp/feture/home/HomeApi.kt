@@ -10,14 +10,14 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
-import retrofit2.http.HTTP
+import retrofit2.http.POST
 
 interface HomeApi {
 
     @GET("/index.php/Index/Index")
     public fun getIndexData(): Call<Mobile<RespIndex>>
 
-    @HTTP(method = "GET", path = "/index.php/Course/getAllItems", hasBody = true)
+    @POST("/index.php/Course/getAllItems")
     public fun getAllFilterData(@Body requestBody: RequestBody?): Call<Mobile<RespFilter>>
 
     companion object {
