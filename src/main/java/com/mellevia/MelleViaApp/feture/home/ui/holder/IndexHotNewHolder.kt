@@ -16,40 +16,16 @@ class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val rv_course = itemView!!.findViewById<RecyclerView>(R.id.rv_course)
 
-    private var tabsAdded = false
-
     private var boundData: IndexHotAndNew? = null
 
     private var boundAdapter: CourseAdapter? = null
 
 
-    fun bindData(context: Context, data: IndexHotAndNew) {
-
-        // Tabs are added once per holder; later binds reuse them.
-        if (!tabsAdded) {
-            xtb_course.addTab(xtb_course.newTab().setText("热门课程"))
-            xtb_course.addTab(xtb_course.newTab().setText("新课推荐"))
-        }
-
-        rv_course.layoutManager = LinearLayoutManager(context)
-
-        // Built from the hot list, or from new_class when there is no hot list; stays null
-        // only when neither list exists.
-        var courseAdapter: CourseAdapter? = null
-        val initialList = data.hot_class?.list ?: data.new_class?.list
-        if (initialList != null) {
-            // context must be an Activity, or the cast throws.
-            val adapter = CourseAdapter(initialList, R.layout.item_course2, context as Activity)
-            rv_course.adapter = adapter
-            courseAdapter = adapter
-        }
-        boundData = data
-        boundAdapter = courseAdapter
-
-        // The listener is added once per holder and reads the data and adapter of the latest
-        // bind.
-        if (!tabsAdded) {
-        tabsAdded = true
+    // The tabs and their listener are set up once per holder; the listener reads the data and
+    // adapter of the latest bind.
+    init {
+        xtb_course.addTab(xtb_course.newTab().setText("热门课程"))
+        xtb_course.addTab(xtb_course.newTab().setText("新课推荐"))
         xtb_course.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: XTabLayout.Tab?) {
             }
@@ -73,7 +49,18 @@ class IndexHotNewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
         })
-        }
+    }
+
+    fun bindData(context: Context, data: IndexHotAndNew) {
+
+        rv_course.layoutManager = LinearLayoutManager(context)
+
+        // Always built, from the hot list or an empty one, so the new-courses tab can refresh it.
+        // context must be an Activity, or the cast throws.
+        val courseAdapter = CourseAdapter(data.hot_class?.list ?: listOf(), R.layout.item_course2, context as Activity)
+        rv_course.adapter = courseAdapter
+        boundData = data
+        boundAdapter = courseAdapter
 
     }
 }
