@@ -129,8 +129,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Rebuilds every week from currentTime. An existing selection is kept, and today becomes the
-     * selection only when none exists.
+     * Rebuilds every week from currentTime and makes today the selection.
      */
     public void setCurrentTime(Map<String, String> map, long currentTime) {
         mHasDateMap.clear();
@@ -161,13 +160,11 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 info.setDataValid(true);
             }
             currentWeekInfo.add(0, info);
-            // Only i == 0 matches, so the today marker and the default selection go to that entry.
+            // Only i == 0 matches, so the today marker and the selection go to that entry.
             if (info.getTime() == currentTime) {
-                if (null == mCurrentSelectDayInfo) {
-                    mCurrentSelectDayInfo = info;
-                }
+                mCurrentSelectDayInfo = info;
                 mCurrentDayInfo = info;
-                info.setSelect(mCurrentSelectDayInfo == info);
+                info.setSelect(true);
             }
             Log.e("dayINfo", "-----time " + info.getTime());
             startTime -= 86400000L;
@@ -255,18 +252,6 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             infos.add(0, info);
             lastTime -= 86400000L;
-        }
-
-        if (mCurrentSelectDayInfo != null && mCurrentSelectDayInfo != mCurrentDayInfo) {
-            String selectDate = mCurrentSelectDayInfo.getDateStr();
-            for (WeekInfo week : mData) {
-                for (DayInfo day : week.getmDayInfos()) {
-                    if (day.getDateStr().equals(selectDate)) {
-                        mCurrentSelectDayInfo = day;
-                        day.setSelect(true);
-                    }
-                }
-            }
         }
 
         notifyDataSetChanged();
