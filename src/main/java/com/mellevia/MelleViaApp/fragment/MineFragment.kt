@@ -363,16 +363,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Unregisters in onDestroyView and onDestroy, pairing with the registration in initView, so
-     * events are not delivered after the view or the fragment is destroyed.
+     * Unregisters in onDestroy, pairing with the registration in initView, so events are not
+     * delivered after the fragment is destroyed.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this)
-        }
-    }
-
     override fun onDestroy() {
         super.onDestroy()
         if (EventBus.getDefault() != null) {
