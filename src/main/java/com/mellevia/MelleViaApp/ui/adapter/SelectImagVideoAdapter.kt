@@ -73,9 +73,9 @@ class SelectImagVideoAdapter(activity: SelectImgVideoCameraActivity, list: Array
                          ToastUtils.toastShowShort(mActivity!!,"视频图片不能共选")
                          return
                      }
-                     // Any existing selection blocks a video tap; with two images selected, the
-                     // toast shows and nothing changes.
-                     if (selectChecked.size>0){
+                     // Any existing selection blocks a tap on an unchecked video; with two images
+                     // selected, the toast shows and nothing changes.
+                     if (selectChecked.size>0 && !dataList!![position].isChecked){
                          ToastUtils.toastShowShort(mActivity!!,"视频只能选择一个")
                          return
                      }
