@@ -390,6 +390,7 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
          holder.tvClassName?.layoutParams = layoutParamters
          holder.tvClassName?.text = if(data?.name != null) data?.name else ""
 
+         time1 = null; time2 = null; time3 = null
          if (!data?.systime.isNullOrEmpty()) {
             time1 = data?.systime?.let { java.lang.Long.parseLong(TimeUtils.dateToStamp(it)!!) }
          }
@@ -460,6 +461,7 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
 
         holder.tvClassName?.text = if(data?.name != null) data?.name else ""
 
+         time1 = null; time2 = null; time3 = null
          if (!data?.systime.isNullOrEmpty()) {
             time1 = data?.systime?.let { java.lang.Long.parseLong(TimeUtils.dateToStamp(it)!!) }
          }
@@ -883,6 +885,8 @@ class ServiceAdapter(context: Context, mData: List<Any?>) : RecyclerView.Adapter
          holder.tv_tag?.text = bean.class_season_name?.substring(0, 1)
          holder.tv_tag?.background = MyCourseBean.StyleClass.getSeasonShape(bean.style)
          holder.tv_tag?.setTextColor(MyCourseBean.StyleClass.getSeasonTextColor(bean.style))
+      } else {
+         holder.tv_tag?.text = ""
       }
 
       holder.tv_courseName?.text = if (bean.class_name != null) bean.class_name else ""
