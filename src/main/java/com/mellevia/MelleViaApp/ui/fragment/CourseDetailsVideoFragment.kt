@@ -69,7 +69,7 @@ class CourseDetailsVideoFragment : BaseFragment() {
         webSettings.blockNetworkImage = false
         // Mixed content mode only exists from API 21, so older devices keep the WebView default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // A non-empty URL switches the status view to content before loading, so the WebView is
         // visible while the page arrives.
