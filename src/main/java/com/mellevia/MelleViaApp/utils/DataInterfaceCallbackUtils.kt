@@ -126,6 +126,8 @@ object DataInterfaceCallbackUtils {
                                     statusSelected(ballCardRespFilter)
                                     onFilterDataInterfaces?.onFilterData(ballCardRespFilter, type)
                                 }
+                            } else {
+                                onFilterDataInterfaces?.onError(call, Throwable("code: " + response.body()?.code))
                             }
                         }
                     }
@@ -147,6 +149,8 @@ object DataInterfaceCallbackUtils {
                                     statusSelected(respFilter)
                                     onFilterDataInterfaces?.onFilterData(respFilter, type)
                                 }
+                            } else {
+                                onFilterDataInterfaces?.onError(call, Throwable("code: " + response.body()?.code))
                             }
                         }
                     }
