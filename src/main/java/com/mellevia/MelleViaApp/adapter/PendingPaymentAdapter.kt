@@ -154,13 +154,11 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
     }
 
     /**
-     * The tick is only removed while rows remain; once the list is empty the tick has already
-     * stopped itself.
+     * The tick is removed whether or not rows remain, since one may still be posted after the
+     * list empties.
      */
     fun removeHandler() {
-        if (list.size > 0) {
-            handler.removeCallbacks(runnable)
-        }
+        handler.removeCallbacks(runnable)
     }
 
     /**
