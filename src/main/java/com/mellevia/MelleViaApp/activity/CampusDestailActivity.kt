@@ -85,8 +85,8 @@ class CampusDestailActivity : BaseActivity() {
         val apiManager = HttpUtils.getApiManager()
         apiManager.getCampusDetail(createRequestBody). enqueue(object : Callback<Mobile<RespCampus>> {
             override fun onResponse(call: Call<Mobile<RespCampus>>?, response: Response<Mobile<RespCampus>>?) {
-                // A response without data leaves the screen unfilled, and failures are only
-                // logged.
+                // A response without data leaves the screen unfilled, and failures are logged
+                // and shown as a toast.
                 if (response?.body()?.data != null){
                     campus = response?.body()!!.data
                     success()
@@ -95,6 +95,7 @@ class CampusDestailActivity : BaseActivity() {
 
             override fun onFailure(call: Call<Mobile<RespCampus>>?, t: Throwable?) {
                 Log.e("tag", t?.message.toString())
+                ToastUtils.toastShowShort(this@CampusDestailActivity, "网络请求失败")
             }
         })
     }

@@ -47,6 +47,7 @@ import com.mellevia.MelleViaApp.utils.LocationFailEvent
 import com.mellevia.MelleViaApp.utils.LocationLatLonEvent
 import com.mellevia.MelleViaApp.utils.MapUtils
 import com.mellevia.MelleViaApp.utils.RomUtil
+import com.mellevia.MelleViaApp.utils.ToastUtils
 import com.mellevia.MelleViaApp.utils.httpUtils.ApiManager
 import com.mellevia.MelleViaApp.utils.httpUtils.HttpUtils
 
@@ -356,6 +357,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
                 }
 
                 override fun onFailure(call: Call<Mobile<List<RespArea>>>?, t: Throwable?) {
+                    ToastUtils.toastShowShort(this@CampusQueryActivity, "网络请求失败")
                 }
             })
 
@@ -396,7 +398,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
                 if (response != null && response.body()?.code == 200) {
                     if (response.body()?.data != null) {
                         // A null data or a non-200 code leaves the current list on screen, and a
-                        // network failure is only logged.
+                        // network failure is logged and shown as a toast.
                         campusList = response.body()!!.data!!
                         campusAdapter?.refresh(campusList)
                     }
@@ -405,6 +407,7 @@ class CampusQueryActivity : AppCompatActivity(), AdapterView.OnItemClickListener
 
             override fun onFailure(call: Call<Mobile<List<RespCampus>>>?, t: Throwable?) {
                 Log.e("tag", t?.message ?: "")
+                ToastUtils.toastShowShort(this@CampusQueryActivity, "网络请求失败")
             }
         })
     }

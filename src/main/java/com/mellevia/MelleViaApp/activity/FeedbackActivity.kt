@@ -108,6 +108,7 @@ class FeedbackActivity : BaseActivity() {
         apiManager.commitFeedback(requestBody).enqueue(object : retrofit2.Callback<RespFeedBack>{
             override fun onFailure(call: Call<RespFeedBack>?, t: Throwable?) {
                 Log.e("tag",t?.message.toString())
+                Toast.makeText(this@FeedbackActivity,"网络请求失败",Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespFeedBack>?, response: Response<RespFeedBack>?) {

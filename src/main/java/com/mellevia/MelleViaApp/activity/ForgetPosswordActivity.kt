@@ -373,6 +373,7 @@ class ForgetPosswordActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@ForgetPosswordActivity, "网络请求失败！请重试")
             }
 
         })

@@ -57,9 +57,10 @@ class RegisterActivity : BaseActivity() {
                 }
             }
 
-            // A network failure is ignored here, so register stays null and the agreement tap
+            // A network failure shows a toast; register stays null and the agreement tap
             // falls through to the toast.
             override fun onFailure(call: Call<Mobile<PrivacyPolicyBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@RegisterActivity, "用户注册协议失败")
             }
 
         })

@@ -278,6 +278,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
               var requestBody = HttpUtils.createRequestBody(map)
               HttpUtils.getApiManager4().goPay(requestBody).enqueue(object : Callback<Mobile<OrderRuleBean>> {
                   override fun onFailure(call: Call<Mobile<OrderRuleBean>>?, t: Throwable?) {
+                      ToastUtils.toastShowShort(this@ShoppingBagActivity,"网络连接失败")
                   }
 
                   override fun onResponse(call: Call<Mobile<OrderRuleBean>>?, response: Response<Mobile<OrderRuleBean>>?) {
@@ -319,7 +320,9 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         map.put("stuId",stuid.toString())
         val requestBody=HttpUtils.createRequestBody(map)
         HttpUtils.getApiManager4().clearFailureCourse(requestBody).enqueue(object :Callback<Mobile<String>>{
-            override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {}
+            override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@ShoppingBagActivity,"网络连接失败")
+            }
 
             override fun onResponse(call: Call<Mobile<String>>?, response: Response<Mobile<String>>?) {
                 if (response?.body()?.code==200){
@@ -393,6 +396,7 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
         val requestBody=HttpUtils.createRequestBody(map)
         HttpUtils.getApiManager4().clearShopCar(requestBody).enqueue(object : Callback<Mobile<String>> {
             override fun onFailure(call: Call<Mobile<String>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@ShoppingBagActivity,"网络连接失败")
             }
 
             override fun onResponse(call: Call<Mobile<String>>?, response: Response<Mobile<String>>?) {

@@ -938,6 +938,7 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
             }
 
             override fun onFailure(call: Call<Mobile<OrderRuleBean>>?, t: Throwable?) {
+                ToastUtils.toastShowShort(this@ShoppingConfirmOrderActivity, "请求失败")
             }
 
         })

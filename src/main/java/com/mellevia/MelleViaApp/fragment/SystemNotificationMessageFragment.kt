@@ -16,6 +16,7 @@ import com.mellevia.MelleViaApp.bean.Mobile
 import com.mellevia.MelleViaApp.bean.RespMessage
 import com.mellevia.MelleViaApp.core.event.LoginEvent
 import com.mellevia.MelleViaApp.utils.MessageEvent
+import com.mellevia.MelleViaApp.utils.ToastUtils
 import com.mellevia.MelleViaApp.utils.UserUtils
 import com.mellevia.MelleViaApp.utils.httpUtils.HttpUtils
 import com.mellevia.MelleViaApp.views.MultipleStatusView
@@ -167,6 +168,7 @@ class SystemNotificationMessageFragment: BaseFragment(),
 
             override fun onFailure(call: Call<Mobile<List<CourseMessageBean>>>?, t: Throwable?) {
                 Log.e("info","课程通知失败")
+                activity?.let { ToastUtils.toastShowShort(it, "网络请求失败") }
             }
         })
     }
@@ -191,6 +193,7 @@ class SystemNotificationMessageFragment: BaseFragment(),
 
             override fun onFailure(call: Call<Mobile<List<RespMessage>>>?, t: Throwable?) {
                 Log.e("info","系统消息失败")
+                activity?.let { ToastUtils.toastShowShort(it, "网络请求失败") }
             }
         })
     }
