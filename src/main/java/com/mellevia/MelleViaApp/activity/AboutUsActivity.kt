@@ -106,8 +106,8 @@ class AboutUsActivity : BaseActivity() {
             }
             // 用户协议
             R.id.rl_agreement->{
-                // The agreement row does nothing until the policy request has stored a URL, so
-                // taps made before the response arrives are ignored.
+                // The agreement row opens nothing until the policy request has stored a URL, so
+                // taps made before then request it again.
                 if (register != null){
                     val intent = Intent(
                         this,
@@ -116,6 +116,8 @@ class AboutUsActivity : BaseActivity() {
                     intent.putExtra("url", register)
                     intent.putExtra("title", "用户协议")
                     startActivity(intent)
+                }else{
+                    getData()
                 }
             }
 

@@ -150,7 +150,7 @@ class AccountManagementActivity : BaseActivity() {
             // 隐私政策页面
             R.id.rl_privacyPolicy -> {
                 // The privacy URL arrives asynchronously from getPrivacyPolicy; until it does, the
-                // user sees a failure toast instead.
+                // user sees a failure toast instead and the URL is requested again.
                 if (privacy != null){
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("url", privacy)
@@ -158,6 +158,7 @@ class AccountManagementActivity : BaseActivity() {
                     startActivity(intent)
                 }else{
                     ToastUtils.toastShowShort(this, "获取隐私政策失败")
+                    getPrivacyPolicy()
                 }
 
 

@@ -93,13 +93,15 @@ class CouponActivity : BaseActivity() {
         when (v?.id) {
 
             R.id.tv_right -> {
-                // Null or empty rules skip opening the page silently, including while the request
-                // is still pending.
+                // Null or empty rules skip opening the page and request the rules again,
+                // including while the request is still pending.
                 if(!coupon.isNullOrEmpty()) {
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("url", coupon)
                     intent.putExtra("title", "优惠券规则")
                     startActivity(intent)
+                } else {
+                    getCouponWeb()
                 }
             }
         }
