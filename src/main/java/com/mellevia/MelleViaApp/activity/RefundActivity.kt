@@ -75,9 +75,11 @@ class RefundActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     // here too, despite the safe calls around it.
                     val tv_season = holder?.findViewById<View>(R.id.tv_season) as TextView
                     // Shows only the first character of the season name; an empty or null name
-                    // skips this and leaves whatever text the recycled view held.
+                    // clears the text.
                     if (!listData[position].classSeasonName.isNullOrEmpty())
                         tv_season.text = listData[position].classSeasonName?.substring(0, 1)
+                    else
+                        tv_season.text = ""
                     tv_season.background = StyleData.getSeasonShape(listData[position].seasonStyle)
                     tv_season.setTextColor(StyleData.getSeasonTextColor(listData[position].seasonStyle))
                     holder?.text(R.id.order_search_item_name, listData[position].className)
@@ -115,6 +117,8 @@ class RefundActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     val tv_season = holder?.findViewById<View>(R.id.tv_season) as TextView
                     if (!listData[position].classSeasonName.isNullOrEmpty())
                         tv_season.text = listData[position].classSeasonName?.substring(0, 1)
+                    else
+                        tv_season.text = ""
                     tv_season.background = StyleData.getSeasonShape(listData[position].seasonStyle)
                     tv_season.setTextColor(StyleData.getSeasonTextColor(listData[position].seasonStyle))
                     holder?.text(R.id.order_search_item_name, listData[position].className)

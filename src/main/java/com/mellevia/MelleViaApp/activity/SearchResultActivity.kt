@@ -213,9 +213,11 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 viewById.background = StyleData.getSeasonShape(model?.style)
                 viewById.setTextColor(StyleData.getSeasonTextColor(model?.style))
                 // The badge shows only the first character of the season name. When the name is
-                // empty the text is not set, so a recycled row keeps the old badge text.
+                // empty the badge text is cleared.
                 if (!model?.class_season_name.isNullOrEmpty()) {
                     viewById.text = model?.class_season_name?.substring(0, 1)
+                } else {
+                    viewById.text = ""
                 }
             }
         }

@@ -106,6 +106,8 @@ class ShoppingBagActivity : BaseActivity() ,AdapterView.OnItemClickListener{
                 tvState.setTextColor(StyleData.getSeasonTextColor(model.style))
                 if (!model.classSeasonName.isNullOrEmpty()){
                     tvState.text = model.classSeasonName?.substring(0,1)
+                }else{
+                    tvState.text = ""
                 }
                 holder?.text(R.id.tv_courseName,model.className)
                 holder?.text(R.id.tv_courseCode,model.classNo)

@@ -206,10 +206,12 @@ class UnPayOrderAdapter(
      */
     private fun bindItemData(holder: OrderItemCardViewHolder, data: PendingPayMentBean.OrderDetailList) {
         val classSeasonName = data.classSeasonName
-        // The tag shows only the first character of the season name, and only when the name is
-        // non-empty.
+        // The tag shows only the first character of the season name, and is cleared when the
+        // name is empty.
         if (!classSeasonName.isNullOrEmpty()) {
             holder.tv_tag.text = data.classSeasonName?.substring(0, 1)
+        } else {
+            holder.tv_tag.text = ""
         }
         Log.e("--------", data.classSeasonName.toString())
 
