@@ -36,8 +36,8 @@ class OptionAdapter(list: MutableList<QuestionOptionItem>, context: Context, dat
         holder ?: return
 
         val model =mList[position]
-        // 仅在首次绑定时设置选项内容
-        if (holder.tv_option.tag == null) {
+        // 仅在首次绑定或内容变化时设置选项内容
+        if (holder.tv_option.tag == null || holder.itemView.tag != model.content) {
             val imgGetter = HttpImageGetter(holder.tv_option)
             imgGetter.enableCompressImage(true, 100)
             holder.tv_option.setHtml(model?.content.toString(), imgGetter)
@@ -45,6 +45,7 @@ class OptionAdapter(list: MutableList<QuestionOptionItem>, context: Context, dat
             Log.e("kkkkkkk","aaaa "+model?.content)
 
             holder.tv_option.tag = imgGetter
+            holder.itemView.tag = model.content
         }
 
         holder.optionTextView.text = model.optionASIINo
