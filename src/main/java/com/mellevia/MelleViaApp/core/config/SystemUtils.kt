@@ -85,7 +85,7 @@ object SystemUtils {
             val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = wifi.getConnectionInfo()
             val mac = info.getMacAddress()
-            if (!TextUtils.isEmpty(mac)) {
+            if (!TextUtils.isEmpty(mac) && mac != "02:00:00:00:00:00") {
                 idBuilder.append("wifi").append(mac)
             } else {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
