@@ -155,6 +155,7 @@ class SystemNotificationMessageFragment: BaseFragment(),
         val call = HttpUtils.getApiManager().getMessage2(body)
         call.enqueue(object : Callback<Mobile<List<CourseMessageBean>>> {
             override fun onResponse(call: Call<Mobile<List<CourseMessageBean>>>?, response: Response<Mobile<List<CourseMessageBean>>>?) {
+                if (view == null) return
                 if (response?.body()!= null&&response.body()?.code==200){
                     if (response.body()?.data != null && response.body()?.data!!.size > 0) {
                         (view!!.findViewById(R.id.statusView) as MultipleStatusView).showContent()
@@ -178,6 +179,7 @@ class SystemNotificationMessageFragment: BaseFragment(),
         val call = HttpUtils.getApiManager().getMessage(body)
         call.enqueue(object : Callback<Mobile<List<RespMessage>>> {
             override fun onResponse(call: Call<Mobile<List<RespMessage>>>?, response: Response<Mobile<List<RespMessage>>>?) {
+                if (view == null) return
                 if (response?.body()!= null&&response.body()?.code==200){
                     if (response.body()?.data != null && response.body()?.data!!.size > 0) {
                         (view!!.findViewById(R.id.statusView) as MultipleStatusView).showContent()
