@@ -244,6 +244,7 @@ class MapActivity : BaseActivity(), AMap.OnInfoWindowClickListener {
     }
 
     override fun onDestroy() {
+        mHandler?.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Every lifecycle call is forwarded to the map view so it can release or restore its
         // state.
