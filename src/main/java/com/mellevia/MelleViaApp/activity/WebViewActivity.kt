@@ -1,5 +1,6 @@
 package com.mellevia.MelleViaApp.activity
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -133,7 +134,11 @@ class WebViewActivity : BaseActivity() {
                     phoneUrl = url
                     if (ContextCompat.checkSelfPermission(this@WebViewActivity, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         val it = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(it)
+                        try {
+                            startActivity(it)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.e("WebViewActivity", "no activity for $url")
+                        }
                     } else {
                         ActivityCompat.requestPermissions(this@WebViewActivity, arrayOf(android.Manifest.permission.CALL_PHONE), REQUEST_CODE)
                     }
@@ -383,7 +388,11 @@ class WebViewActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0] == android.Manifest.permission.CALL_PHONE) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(phoneUrl)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(phoneUrl)))
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("WebViewActivity", "no activity for $phoneUrl")
+                }
             } else {
                 ToastUtils.toastShowShort(this, "请到应用设置允许拨打电话权限")
             }
