@@ -212,7 +212,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mHandler.removeCallbacks { }
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun sendMsgToShare(path: String) {
