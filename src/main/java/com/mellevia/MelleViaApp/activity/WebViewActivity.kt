@@ -45,6 +45,7 @@ import com.tencent.tauth.UiError
 import kotlinx.android.synthetic.main.activity_web_view.*
 
 import java.lang.ref.WeakReference
+import java.security.MessageDigest
 
 class WebViewActivity : BaseActivity() {
     private var url: String? = null
@@ -421,7 +422,7 @@ class WebViewActivity : BaseActivity() {
         snapShot.draw(Canvas(bmp))
         try {
             Thread {
-                CommonUtil.saveBmp2Gallery(bmp, MD5Util.bytesToHex(url?.toByteArray() ?: "".toByteArray()), this)
+                CommonUtil.saveBmp2Gallery(bmp, MD5Util.bytesToHex(MessageDigest.getInstance("MD5").digest((url ?: "").toByteArray(Charsets.UTF_8))), this)
                 val msg = Message.obtain()
                 msg.what = 4354
                 mHandler.sendMessage(msg)
