@@ -95,9 +95,8 @@ class ReportWebViewActivity: BaseActivity() {
             shareData = it as ShareData
             // Marks the shared link with isShare=1, using "&" when a query already exists. For
             // example, "a/b" becomes "a/b?isShare=1" and "a/b?x=1" becomes "a/b?x=1&isShare=1".
-            if (shareData?.shareUrl.isNullOrEmpty()) {
-                shareData?.shareUrl = it.shareUrl
-            } else {
+            // An empty link is left as is.
+            if (!shareData?.shareUrl.isNullOrEmpty()) {
                 if (shareData?.shareUrl!!.contains("?")) {
                     shareData?.shareUrl = "${it.shareUrl}&isShare=1"
                 } else {

@@ -89,10 +89,13 @@ class WebViewActivity : BaseActivity() {
         val obj = intent.getSerializableExtra(KEY_SHARE_DATA)
         if (obj != null) {
             shareData = obj as ShareData
-            if (shareData!!.shareUrl.isNullOrEmpty() || !shareData!!.shareUrl!!.contains("?")) {
-                shareData!!.shareUrl = "${shareData!!.shareUrl}?isShare=1"
-            } else {
-                shareData!!.shareUrl = "${shareData!!.shareUrl}&isShare=1"
+            // An empty link is left as is; otherwise it is marked with isShare=1.
+            if (!shareData!!.shareUrl.isNullOrEmpty()) {
+                if (!shareData!!.shareUrl!!.contains("?")) {
+                    shareData!!.shareUrl = "${shareData!!.shareUrl}?isShare=1"
+                } else {
+                    shareData!!.shareUrl = "${shareData!!.shareUrl}&isShare=1"
+                }
             }
             iv_right.beVisible()
             iv_right.setImageResource(R.drawable.icon_more)
