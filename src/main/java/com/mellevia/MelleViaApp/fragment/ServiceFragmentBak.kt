@@ -28,6 +28,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 
 import kotlinx.android.synthetic.main.fragment_service_back.*
 
@@ -37,7 +38,8 @@ import org.greenrobot.eventbus.Subscribe
 class ServiceFragmentBak : BaseFragment() {
     private var currPage: Int = 1
     private lateinit var serviceProvider :ServiceProvider
-    private  val  simpleDateFormat  =  SimpleDateFormat("yyyy-MM-dd")
+    // Asia/Shanghai, as the calendar's day titles and keys, so a tapped day asks for that day.
+    private  val  simpleDateFormat  =  SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }
     private var mDataList = ArrayList<Any>()
     private var mAdapter: ServiceListAdapter? = null
     private var mHasDateMap: HashMap<String, String> = HashMap()
