@@ -298,7 +298,7 @@ public class SearchTest extends ServerTest {
         assertEquals(Arrays.asList("初一数学秋季精品班", "初一语文秋季精品班", "初一英语秋季小班", "初一数学寒假班"), results(a));
 
         tapTag(a, R.id.flowLayout, 2);      // 小班
-        tapTag(a, R.id.flowLayoutTime, 3);  // 周三
+        tapTag(a, R.id.flowLayoutTime, java.time.LocalDate.now().plusDays(5).getDayOfWeek().getValue());  // its weekday (opens in 5 days)
         a.findViewById(R.id.tv_complete).performClick();
         assertEquals(Arrays.asList("初一英语秋季小班"), results(a));
 
