@@ -228,7 +228,8 @@ public class CampusTest extends ServerTest {
         chooser.findViewById(R.id.tv_gaode).performClick();
         Intent nav = shadowOf(d).getNextStartedActivity();
         assertTrue(nav.getDataString().startsWith("androidamap://route?"));
-        assertTrue(nav.getDataString().contains("&dlat=39.941&dlon=116.434&dname=东直门校区"));
+        assertTrue(nav.getDataString().contains("&dlat=39.941&dlon=116.434&dname="));
+        assertEquals("东直门校区", nav.getData().getQueryParameter("dname"));
 
         chooser.findViewById(R.id.tv_baidu).performClick();
         assertEquals("您没有安装百度地图", ShadowToast.getTextOfLatestToast());
