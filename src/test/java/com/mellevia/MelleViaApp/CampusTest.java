@@ -19,8 +19,10 @@ import com.mellevia.MelleViaApp.activity.MapActivity;
 import com.mellevia.MelleViaApp.activity.SearchResultActivity;
 import com.mellevia.MelleViaApp.adapter.CampusQueryAdapter;
 import com.mellevia.MelleViaApp.bean.RespCampus;
+import com.mellevia.MelleViaApp.utils.LocationLatLonEvent;
 import com.mellevia.MelleViaApp.views.dialog.ChooseNavigationDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,10 @@ public class CampusTest extends ServerTest {
         Robo.waitFor(() -> names(a).size() == 2);
         assertEquals("中关村校区", names(a).get(0));
         assertEquals("五道口校区", names(a).get(1));
+        EventBus.getDefault().post(new LocationLatLonEvent(39.996, 116.48));   // a first fix keeps the area
+        Thread.sleep(300);
+        Robo.idleFor(100);
+        assertEquals(2, names(a).size());
 
         a.findViewById(R.id.ll_nearby).performClick();
         areas = a.getPopWindow().getContentView().findViewById(R.id.rv_area);
