@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vellador.zhixing.com.vellador.utils.SPUtils;
 
@@ -42,12 +43,17 @@ public class StartTest extends ServerTest {
         Robo.idleFor(2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, next).setup().get();
         View enter = guide.findViewById(R.id.top_view);
         assertEquals(View.GONE, enter.getVisibility());
-        ((ViewPager) guide.findViewById(R.id.vp_guidePage)).setCurrentItem(2);
+        ViewPager pages = guide.findViewById(R.id.vp_guidePage);
+        pages.setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
+        pages.setCurrentItem(1);
+        assertEquals(View.GONE, enter.getVisibility());
+        pages.setCurrentItem(2);
         enter.performClick();
         assertTrue(SPUtils.getBooleanPreference(guide, "mellevia", "isFirstInstall", false));
         Intent main = shadowOf(guide).getNextStartedActivity();
@@ -72,9 +78,14 @@ public class StartTest extends ServerTest {
         AdsBean ad = (AdsBean) next.getSerializableExtra("data");
         assertEquals("1", ad.getApp_ad_is_show());
 
-        AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, next).setup().get();
+        ActivityController<AdsActivity> shown = Robolectric.buildActivity(AdsActivity.class, next).setup();
+        AdsActivity ads = shown.get();
         assertEquals("3跳过", ((TextView) ads.findViewById(R.id.tvTime)).getText().toString());
+        shown.pause();          // left during the countdown: no jump while away, one on return
         Robo.idleFor(3000);
+        assertNull(shadowOf(ads).getNextStartedActivity());
+        shown.resume();
+        Robo.idleFor(1000);
         assertEquals(MainActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
     }
 
