@@ -160,8 +160,11 @@ public class HomeTest extends ServerTest {
             removed = server.store().list("banners").remove(0);
         }
         try {
+            ((XTabLayout) main.findViewById(R.id.xtb_course)).getTabAt(1).select();
             pull(main.findViewById(R.id.smartRefreshLayout), 400);
             Robo.waitFor(() -> bannerPages(main) == 2);
+            // the selected tab's courses stay
+            assertEquals(names(indexData().getAsJsonObject("new_class").getAsJsonArray("list")), courseNames(main.findViewById(R.id.rv_course)));
         } finally {
             synchronized (server.store()) {
                 server.store().list("banners").add(0, removed);
