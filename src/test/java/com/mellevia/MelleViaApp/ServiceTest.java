@@ -237,6 +237,12 @@ public class ServiceTest extends ServerTest {
         Robo.waitFor(() -> "该日期无课程".equals(emptyTip(serviceRows(service))));
         days.getChildAt(today).performClick();
         Robo.waitFor(() -> classRows(serviceRows(service)) == 1);
+        // "今" brings back today's date over today's classes
+        days.getChildAt(other).performClick();
+        Robo.waitFor(() -> "该日期无课程".equals(emptyTip(serviceRows(service))));
+        row(rv, 1).findViewById(R.id.tipTextView).performClick();
+        Robo.waitFor(() -> classRows(serviceRows(service)) == 1);
+        assertTrue(text(row(rv, 3), R.id.titleTextView).startsWith("以下是您" + new SimpleDateFormat("MM月dd日").format(new Date())));
 
         row(rv, 0).findViewById(R.id.scheduleLinearLayout).performClick();
         Intent schedule = shadowOf(main).getNextStartedActivity();
