@@ -65,11 +65,7 @@ class RecyclerItemDecoration : RecyclerView.ItemDecoration {
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
         super.onDraw(c, parent, state)
-        if (mOrientation == LinearLayout.VERTICAL) {
-            drawHorizontal(c,parent)
-        } else {
-            drawHorizontal(c,parent)
-        }
+        drawHorizontal(c,parent)
     }
 
     /**
@@ -105,35 +101,4 @@ class RecyclerItemDecoration : RecyclerView.ItemDecoration {
             }
         }
     }
-    /**
-     * This draws a full-height strip right of each child: a child ending at x 300 with right
-     * margin 8 gets a strip from 308 to 310.
-     */
-    private fun drawVertical(canvas: Canvas, parent: RecyclerView) {
-        val paddingTop = parent.paddingTop
-        val paddingButtom = parent.measuredHeight - parent.paddingBottom
-        // index of the last child
-        val childSize = parent.childCount - 1
-        if (childSize >= 0 ) {
-            var i = 0
-            while (true) {
-                val child = parent.getChildAt(i)
-                val lp = child.layoutParams as RecyclerView.LayoutParams
-                val left = child.right + lp.rightMargin
-                val right = left + this.mDividerHeight
-                if (this.mDivider != null) {
-                    mDivider!!.setBounds(left,paddingTop,right,paddingButtom)
-                    mDivider!!.draw(canvas)
-                }
-                if (mPaint != null) {
-                    canvas.drawRect(left.toFloat(),paddingTop.toFloat(),right.toFloat(),paddingButtom.toFloat(),mPaint!!)
-                }
-                if (i == childSize) {
-                    break
-                }
-                i++
-            }
-        }
-    }
-
 }
