@@ -50,9 +50,6 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
         this.mEmptyCallBack = emptyCallBack
     }
 
-    //若为true，重新给子列表设置adapter
-    var needRefresh = false
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder1 {
         // This resets on every holder creation, so it only ever holds timers created after the
         // most recent onCreateViewHolder.
@@ -82,12 +79,6 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
         }
         Log.e("test","00000")
         holder.rv_recycler.layoutManager = LinearLayoutManager(context)
-        if (holder.rv_recycler.adapter == null || needRefresh) {
-            Log.e("test","need${needRefresh}")
-            holder.rv_recycler.adapter = this.adapter
-        } else {
-            Log.e("test","11111")
-        }
         holder.rv_recycler.adapter = this.adapter
 
         //取消订单
@@ -98,12 +89,6 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
             intent.putExtra("orderId", list[position].appOrderId)
             intent.putExtra("forPayMent", "forPayMent")
             context.startActivity(intent)
-        }
-
-        // needRefresh stays set until the last row binds, so every visible row gets its child
-        // adapter replaced once after a cancellation.
-        if (position == list.size - 1 && needRefresh) {
-            needRefresh = false
         }
 
     }
@@ -190,10 +175,7 @@ class PendingPaymentAdapter(var list: MutableList<PendingPayMentBean>, var conte
                         val result = response.body()
                         if (result != null) {
                             if (result.code == 200) {
-                                // This forces every row to re-attach its child adapter, because
-                                // the removal shifts which order each recycled holder shows.
                                 if (!list.remove(order)) return
-                                needRefresh = true
                                 if (list.isNotEmpty()) {
                                     Log.e("test","cancel1")
                                     notifyDataSetChanged()
