@@ -220,7 +220,7 @@ class ReportWebViewActivity: BaseActivity() {
             } else {
                 // If the activity has already been collected, the share message is dropped.
                 val activity = mWeakReference.get() ?: return
-                if (msg.what == 1) {
+                if (msg.what == REQUEST_IMG) {
                     activity.doShare(msg.obj.toString())
                 }
             }

@@ -221,7 +221,7 @@ class WebViewActivity : BaseActivity() {
 
     private fun sendMsgToShare(path: String) {
         val mMessage = Message.obtain()
-        mMessage.what = 1
+        mMessage.what = REQUEST_IMG
         mMessage.obj = path
         mHandler.sendMessage(mMessage)
     }
@@ -380,7 +380,7 @@ class WebViewActivity : BaseActivity() {
                 ToastUtils.toastShowShort(mWeakReference.get() as Context, "保存成功")
             } else {
                 val act = mWeakReference.get()
-                if (act != null && msg.what == 1) {
+                if (act != null && msg.what == REQUEST_IMG) {
                     act.doShare(msg.obj.toString())
                 }
             }

@@ -192,10 +192,10 @@ class ServiceListAdapter(context: Context, list: List<Any>, hasDataDateMap: Hash
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val firstVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     val daySelectTime = mAdapter?.getCurrIndexTime(firstVisibleItemPosition)
-                    // Reports only when scrolling has settled (state 0, idle), using the first
+                    // Reports only when scrolling has settled (SCROLL_STATE_IDLE), using the first
                     // visible day. It falls back to the current time if the adapter has no time
                     // for that index.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         Log.e("daySelectTime", "index $firstVisibleItemPosition daySelectTime $daySelectTime")
                         mDateScrollCallBack?.invoke(daySelectTime ?: System.currentTimeMillis())
                     }
