@@ -169,7 +169,7 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
         val bannerView0 = bannerView?.getChildAt(0)
         if (bannerView0 != null) {
             if (bannerView0 is ViewGroup) {
-                val group = bannerView0 as ViewGroup
+                val group = bannerView0
                 if (group.childCount > 1) {
                     val child = group.getChildAt(1)
                     val pageIndicatorLp = child.layoutParams as RelativeLayout.LayoutParams
@@ -489,7 +489,6 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEventBus(event: MessageEvent) {
         val firstMessage = event.firstMessage
-        val twoMesaage = event.twoMesaage
         // Only the "grade" message triggers a reload; every other message is ignored.
         when (firstMessage) {
             "grade" -> {

@@ -129,9 +129,8 @@ object SystemUtils {
      * @return String
      */
     fun getNetworkState(context: Context): String {
-        val permissionGranted = PackageManager.PERMISSION_GRANTED
         // Without ACCESS_WIFI_STATE, detection is skipped and the result is always NET_MOBILE.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == permissionGranted) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
             val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = connectivity.getActiveNetworkInfo()
             // No active network, or one that is not available, is reported as WIFI, not as an

@@ -38,7 +38,7 @@ class SubmitAdapter(context: Context, list: List<RespAnswer>, callBack: (positio
             (holder as AnswerViewHolder).answerTextView.isSelected = true
             holder.answerTextView.setTextColor(mSelectColor)
         }
-        (holder as AnswerViewHolder).answerTextView.text = (position + 1).toString() + ""
+        holder.answerTextView.text = (position + 1).toString() + ""
         // Each bind attaches a listener capturing this bind's position, so a recycled view reports
         // the row it was last bound to.
         holder.itemView.setOnClickListener {

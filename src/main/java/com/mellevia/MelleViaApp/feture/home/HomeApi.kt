@@ -30,8 +30,7 @@ interface HomeApi {
             param["type"] = type
             val gson = Gson()
             val paramsJson = gson.toJson(param)
-            val formBody = RequestBody.create(MediaType.parse("application/json"), paramsJson)
-            return formBody
+            return RequestBody.create(MediaType.parse("application/json"), paramsJson)
         }
     }
 

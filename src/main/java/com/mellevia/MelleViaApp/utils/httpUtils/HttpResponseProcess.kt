@@ -41,8 +41,7 @@ object HttpResponseProcess {
             //204为资源为空,其他code为除200外,但是内部是一体的
             temp.code = STATUS_EXCEPTION
             val context: Context = JRApplication.instance
-            val temp1 = String.format(context.getString(R.string.netError_httpResponseError), response.code())
-            temp.message = temp1
+            temp.message = String.format(context.getString(R.string.netError_httpResponseError), response.code())
         } else {
             // On success the server's own code, flag and message are returned as parsed, so
             // isSuccess() depends on the body reporting code 200.
@@ -60,8 +59,7 @@ object HttpResponseProcess {
             //204为资源为空,其他code为除200外,但是内部是一体的
             temp.code = STATUS_EXCEPTION
             val context: Context = JRApplication.instance
-            val temp1 = String.format(context.getString(R.string.netError_httpResponseError), response.code())
-            temp.message = temp1
+            temp.message = String.format(context.getString(R.string.netError_httpResponseError), response.code())
         } else {
             // The cast is unchecked for R because of erasure; a body with a mismatched data type
             // only fails where data is read.

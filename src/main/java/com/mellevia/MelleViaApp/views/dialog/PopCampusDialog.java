@@ -192,7 +192,6 @@ public class PopCampusDialog extends PopupWindow implements AdapterView.OnItemCl
     public int getStatusBarHeight() {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

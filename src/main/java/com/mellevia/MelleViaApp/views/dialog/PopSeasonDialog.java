@@ -67,7 +67,7 @@ public class PopSeasonDialog extends PopupWindow implements AdapterView.OnItemCl
         this.onClickListener = onItemClickListener;
         this.mItemSize = size;
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         mMenuView = inflater.inflate(R.layout.pop_subject, null);
         initView();
         // 设置弹出窗体的View

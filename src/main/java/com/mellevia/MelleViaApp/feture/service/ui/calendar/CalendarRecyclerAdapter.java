@@ -310,8 +310,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        WeekViewHolder holder = new WeekViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_week_layout, parent, false));
-        return holder;
+        return new WeekViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_week_layout, parent, false));
     }
 
     @Override
