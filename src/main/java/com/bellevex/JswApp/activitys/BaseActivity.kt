@@ -83,8 +83,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
         initListener()
         initData()
 
-        val windown = windowManager
-        val display = windown.defaultDisplay
+        val display = windowManager.defaultDisplay
         tokenDialog = DialogUtils.confirmDialogToken(this, "提示", "登录失效",
                 "取消", "确定", display.width - DensityUtils.dp2px(60f),
                 object : DialogUtils.OnDialogClickListener {
@@ -208,8 +207,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
 
         if (tokenDialog != null) {
             if (!tokenDialog!!.isShowing) {
-                val windown = windowManager
-                val display = windown.defaultDisplay
+                val display = windowManager.defaultDisplay
                 // The dialog width is the screen width minus 60dp. For example, a 1080px screen at
                 // density 3 gives 1080 - 180 = 900px.
                 val width = display.width - DensityUtils.dp2px(60f)
@@ -283,14 +281,14 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
                 val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
                 val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT")
                 val transparent = field.getInt(layoutParams)
-                val filedDark = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
-                darkModeFlag = filedDark.getInt(layoutParams)
-                val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                val darkModeField = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
+                darkModeFlag = darkModeField.getInt(layoutParams)
+                val extraFlagMethod = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 when (darkmodeInt) {
-                    0 -> extraFlagField.invoke(window, transparent, transparent)//状态栏透明
-                    1 -> extraFlagField.invoke(window, darkModeFlag or transparent, darkModeFlag or transparent)//状态栏透明且黑色字体
-                    2 -> extraFlagField.invoke(window, 0, darkModeFlag)//清除黑色字体
-                    3 -> extraFlagField.invoke(window, darkModeFlag, darkModeFlag)//黑色字体
+                    0 -> extraFlagMethod.invoke(window, transparent, transparent)//状态栏透明
+                    1 -> extraFlagMethod.invoke(window, darkModeFlag or transparent, darkModeFlag or transparent)//状态栏透明且黑色字体
+                    2 -> extraFlagMethod.invoke(window, 0, darkModeFlag)//清除黑色字体
+                    3 -> extraFlagMethod.invoke(window, darkModeFlag, darkModeFlag)//黑色字体
                     else -> return false
                 }
 

@@ -205,11 +205,11 @@ class AccountManagementActivity : BaseActivity() {
      */
     private fun exitLogin() {
         val params: MutableMap<String, String> = LinkedHashMap()
-        val userBean = SPUtils.getStringPreference(this, "MelleViaApp", "UserBean", "")
+        val userJson = SPUtils.getStringPreference(this, "MelleViaApp", "UserBean", "")
         // With no stored user the server call is skipped and only the local logout steps run.
-        val userBean2: UserBean? = Gson().fromJson(userBean, UserBean::class.java)
-        if (userBean2 != null) {
-            params["stuId"] = userBean2.stuId.toString()
+        val userBean: UserBean? = Gson().fromJson(userJson, UserBean::class.java)
+        if (userBean != null) {
+            params["stuId"] = userBean.stuId.toString()
             val requestBody = HttpUtils.createRequestBody(params)
             HttpUtils.getApiManager2().exitLogin(requestBody)
                 .enqueue(object : Callback<Mobile<String>> {

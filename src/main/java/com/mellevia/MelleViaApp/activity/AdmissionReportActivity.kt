@@ -19,9 +19,9 @@ class AdmissionReportActivity : DiagnoseBaseActivity() {
      * "subject_id" extra.
      */
     override fun jumpFragment(subjectID: String) {
-        val intentZhuYuan = Intent(this@AdmissionReportActivity, AdmissionDiagnosisActivity::class.java)
-        intentZhuYuan.putExtra("subject_id", subjectID)
-        startActivity(intentZhuYuan)
+        val intent = Intent(this@AdmissionReportActivity, AdmissionDiagnosisActivity::class.java)
+        intent.putExtra("subject_id", subjectID)
+        startActivity(intent)
     }
 
     /**

@@ -77,36 +77,36 @@ class AnswerSubmitActivity : BaseActivity() {
         submitRelativeLayout.setOnClickListener {
             // An empty list submits nothing and shows no prompt.
             if (mDataList!!.size > 0){
-                var RespAnswer = mDataList!![0]
-                var tag = 0
+                var firstAnswer = mDataList!![0]
+                var unansweredCount = 0
 
                 var mlist= ArrayList<Map<String, String>>()
                 mDataList?.forEach { item ->
                     val map = HashMap<String,String>()
-                    // An unanswered item converts to -1; it is sent as "0" and counted in tag so
+                    // An unanswered item converts to -1; it is sent as "0" and counted in unansweredCount so
                     // the user can be warned.
-                    var rt = item.charToByteAscii2Int().toString()
+                    var answerIndex = item.charToByteAscii2Int().toString()
                     // -1 表示未作答，按 0 提交并计数
-                    if (rt == "-1") {
-                        rt = "0"
-                        tag++
+                    if (answerIndex == "-1") {
+                        answerIndex = "0"
+                        unansweredCount++
                     }
                     // One single-entry map per question, keyed by ques_id, kept in list order.
-                    map.put(item.ques_id, rt)
+                    map.put(item.ques_id, answerIndex)
                     mlist.add(map)
                 }
                 // With any unanswered question, submission waits for the confirm button;
                 // cancelling drops the built list.
-                if (tag>0){
+                if (unansweredCount>0){
                     val dm = windowManager.defaultDisplay
                     // Dialog width is the screen width less 30dp, so 1080px at density 3 gives
                     // 990px.
                     val pWidth = dm.width - DensityUtils.dp2px(30f)
-                    DialogUtils.exitDialog(this@AnswerSubmitActivity, "提交答案", "您还有$tag"+"个问题没回答,"+"是否提交", "取消", "确定", pWidth, object : DialogUtils.OnDialogClickListener{
+                    DialogUtils.exitDialog(this@AnswerSubmitActivity, "提交答案", "您还有$unansweredCount"+"个问题没回答,"+"是否提交", "取消", "确定", pWidth, object : DialogUtils.OnDialogClickListener{
                         override fun onClick(view: View?, dialog: AlertDialog?) {
                             when(view?.id){
                                 R.id.sure ->{
-                                    submitAnswer(RespAnswer,mlist)
+                                    submitAnswer(firstAnswer,mlist)
                                     dialog?.dismiss()
                                 }
                             }
@@ -114,7 +114,7 @@ class AnswerSubmitActivity : BaseActivity() {
 
                     })
                 }else{
-                    submitAnswer(RespAnswer,mlist)
+                    submitAnswer(firstAnswer,mlist)
                 }
         }}
 

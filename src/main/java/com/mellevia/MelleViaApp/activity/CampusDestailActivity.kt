@@ -68,9 +68,9 @@ class CampusDestailActivity : BaseActivity() {
             // Coordinates are parsed only after isNavigatValid passes; y is used as latitude and x
             // as longitude.
             if (campus !=null && campus!!.isNavigatValid()){
-                val parseDouble = campus!!.app_campus_coordinate_y!!.toDouble()
-                val parseDouble1 = campus!!.app_campus_coordinate_x!!.toDouble()
-                val latLng = LatLng(parseDouble, parseDouble1)
+                val latitude = campus!!.app_campus_coordinate_y!!.toDouble()
+                val longitude = campus!!.app_campus_coordinate_x!!.toDouble()
+                val latLng = LatLng(latitude, longitude)
                 NavigationUtils.showChooseMap(this@CampusDestailActivity, it, latLng, campus?.app_campus_name?:"")
             }
 
@@ -81,9 +81,9 @@ class CampusDestailActivity : BaseActivity() {
         val params=LinkedHashMap<String, String>()
         // Throws if the campusId extra was not supplied.
         params["app_campus_id"] = campusId!!
-        val createRequestBody = HttpUtils.createRequestBody(params)
+        val requestBody = HttpUtils.createRequestBody(params)
         val apiManager = HttpUtils.getApiManager()
-        apiManager.getCampusDetail(createRequestBody). enqueue(object : Callback<Mobile<RespCampus>> {
+        apiManager.getCampusDetail(requestBody). enqueue(object : Callback<Mobile<RespCampus>> {
             override fun onResponse(call: Call<Mobile<RespCampus>>?, response: Response<Mobile<RespCampus>>?) {
                 // A response without data leaves the screen unfilled, and failures are logged
                 // and shown as a toast.

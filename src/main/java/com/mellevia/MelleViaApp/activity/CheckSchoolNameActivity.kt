@@ -35,7 +35,7 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
     private var areaAdapter: SchoolNameAreaAdapter? = null
     private var schoolNameAdapter: BaseRecyclerAdapter<RespAreaChild>? = null
     private var list: MutableList<RespArea> = mutableListOf()
-    private var list1: MutableList<RespAreaChild> = mutableListOf()
+    private var schoolList: MutableList<RespAreaChild> = mutableListOf()
     /**
      * Index of the area currently shown on the right; onItemClick reads its schools through this.
      */
@@ -61,7 +61,7 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
         rv_schoolName.layoutManager = LinearLayoutManager(this)
         // Rows are coloured from each child's checked flag, which setSelected sets for the
         // matching school.
-        schoolNameAdapter = object : BaseRecyclerAdapter<RespAreaChild>(list1, R.layout.item_school_name, this) {
+        schoolNameAdapter = object : BaseRecyclerAdapter<RespAreaChild>(schoolList, R.layout.item_school_name, this) {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: RespAreaChild?, position: Int) {
                 val text = holder?.findViewById(R.id.tv_name) as TextView
                 when (model?.checked) {
@@ -120,10 +120,10 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
     // Selects the area and school matching mSchoolID, or the first entry when none matches
     private fun setSelected() {
         if (!list.isNullOrEmpty()) {
-            var flag = false
-            var flag1 = 0
+            var found = false
+            var matchedAreaIndex = 0
             // The inner break leaves only the children loop; later areas are still scanned, so if
-            // several children match, the last matching area wins flag1 while every match stays
+            // several children match, the last matching area wins matchedAreaIndex while every match stays
             // checked.
             for ((index, value) in list.withIndex()) {
                 for (child in value.child) {
@@ -131,8 +131,8 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
                         child.checked = true
                         Log.e("llllllll", value.area_name.toString())
                         value.checked = true
-                        flag = true
-                        flag1 = index
+                        found = true
+                        matchedAreaIndex = index
                         break
                     }
                 }
@@ -140,16 +140,16 @@ class CheckSchoolNameActivity : BaseActivity(), AdapterView.OnItemClickListener 
             }
             // With no match, the first area and its first school are marked. This expects the
             // first area to have at least one child; an empty child list would throw here.
-            if (!flag) {
+            if (!found) {
                 list[0].checked = true
                 list[0].child[0].checked = true
                 leftPosttion = 0
                 areaAdapter?.setSelectIndex(0)
                 schoolNameAdapter?.refresh(list[0].child)
             } else {
-                leftPosttion = flag1
-                areaAdapter?.setSelectIndex(flag1)
-                schoolNameAdapter?.refresh(list[flag1].child)
+                leftPosttion = matchedAreaIndex
+                areaAdapter?.setSelectIndex(matchedAreaIndex)
+                schoolNameAdapter?.refresh(list[matchedAreaIndex].child)
             }
         }
 

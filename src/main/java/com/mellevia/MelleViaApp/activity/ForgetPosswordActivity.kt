@@ -51,7 +51,7 @@ class ForgetPosswordActivity : BaseActivity() {
     private var phoneNumber: String? = null
     private var code: String? = null
     private var REQUEST_CODE = 1000               //权限
-    private var tag : Int? = 0
+    private var phoneChangeStep : Int? = 0
     private var loginPassword: String? = null
 
     override fun initView() {
@@ -183,15 +183,15 @@ class ForgetPosswordActivity : BaseActivity() {
                         return
                     }
 
-                    // tag drives the two-step phone change: 0 verifies the code sent to the
+                    // phoneChangeStep drives the two-step phone change: 0 verifies the code sent to the
                     // current number via modifyPhone, 1 submits the new number via
                     // setValidationPhoneNumber. Only a successful modifyPhone response moves it to
                     // 1.
-                    when(tag){
+                    when(phoneChangeStep){
                         0 ->{
                             modifyPhone("${et_phoneNumber.text}")
                         }//0.为点击下一步
-                        1 ->{ setValidationPhoneNumber(tag)}
+                        1 ->{ setValidationPhoneNumber(phoneChangeStep)}
                     }
                 }else{
                     phoneNumber = et_phoneNumber.text.toString()
@@ -233,8 +233,8 @@ class ForgetPosswordActivity : BaseActivity() {
         hashMap.put("verificationCode","${et_code.text}")
 
         val requestBody = HttpUtils.createRequestBody(hashMap)
-        val createRequestNotLongin = HttpUtils.getApiManager2().validationCodeNotLogin(requestBody)
-        createRequestNotLongin.enqueue(object : Callback<Mobile<String>> {
+        val call = HttpUtils.getApiManager2().validationCodeNotLogin(requestBody)
+        call.enqueue(object : Callback<Mobile<String>> {
 
             override fun onResponse(p0: Call<Mobile<String>>?, resultBody: Response<Mobile<String>>?) {
                 if (resultBody != null) {
@@ -256,7 +256,7 @@ class ForgetPosswordActivity : BaseActivity() {
                         et_phoneNumber.isEnabled = true
                         // From here on, the next-step button submits the new number instead of
                         // re-verifying the old one.
-                        tag = 1
+                        phoneChangeStep = 1
                     } else {
                         // A non-200 code shows the server message, or an empty toast when there is
                         // none.
@@ -282,15 +282,15 @@ class ForgetPosswordActivity : BaseActivity() {
 
         val hashMap = LinkedHashMap<String, String>()
         hashMap.put("mobile", "${et_phoneNumber.text}")
-        // userbean is only parsed in modifyPhone, which always runs before tag becomes 1. If
+        // userbean is only parsed in modifyPhone, which always runs before phoneChangeStep becomes 1. If
         // nothing was stored under "UserBean", Gson returns null and the literal text "null" is
         // sent as stuId.
         hashMap.put("stuId", "${userbean?.stuId}")
         hashMap.put("verificationCode","${et_code.text}")
 
         val requestBody = HttpUtils.createRequestBody(hashMap)
-        val createRequestNotLongin = HttpUtils.getApiManager2().modifyPhone(requestBody)
-        createRequestNotLongin.enqueue(object : Callback<Mobile<String>> {
+        val call = HttpUtils.getApiManager2().modifyPhone(requestBody)
+        call.enqueue(object : Callback<Mobile<String>> {
 
             override fun onResponse(p0: Call<Mobile<String>>?, resultBody: Response<Mobile<String>>?) {
                 if (resultBody != null) {
@@ -348,15 +348,15 @@ class ForgetPosswordActivity : BaseActivity() {
     /**
      * 获取验证码
      * */
-    private fun getDataPhoneCode(toString: String?) {
+    private fun getDataPhoneCode(phoneNumber: String?) {
 
         var hashMap = LinkedHashMap<String, String>()
         hashMap["mobile"] = "${et_phoneNumber.text}"
         // type "1" is sent with every code request from this screen, in both flows.
         hashMap.put("type", "1")
         var requestBody = HttpUtils.createRequestBody(hashMap)
-        val createRequestNeedLogin = HttpUtils.getApiManager2().getPhoneCode(requestBody)
-        createRequestNeedLogin.enqueue(object : Callback<Mobile<String>> {
+        val call = HttpUtils.getApiManager2().getPhoneCode(requestBody)
+        call.enqueue(object : Callback<Mobile<String>> {
             override fun onResponse(call: Call<Mobile<String>>?, response: Response<Mobile<String>>?) {
                 // A response with no flag, including a missing body, shows nothing and does not
                 // start the countdown.
@@ -391,8 +391,8 @@ class ForgetPosswordActivity : BaseActivity() {
         hashMap.put("verificationCode", code)
 
         val requestBody = HttpUtils.createRequestBody(hashMap)
-        val createRequestNotLongin = HttpUtils.getApiManager2().validationCodeNotLogin(requestBody)
-        createRequestNotLongin.enqueue(object : Callback<Mobile<String>> {
+        val call = HttpUtils.getApiManager2().validationCodeNotLogin(requestBody)
+        call.enqueue(object : Callback<Mobile<String>> {
 
             override fun onResponse(p0: Call<Mobile<String>>?, resultBody: Response<Mobile<String>>?) {
                 if (resultBody != null) {

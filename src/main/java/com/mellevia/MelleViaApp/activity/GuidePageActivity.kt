@@ -74,13 +74,13 @@ class GuidePageActivity: Activity(),View.OnClickListener {
                 // With three images the last index is 2, and only that page makes top_view, the
                 // tap target that ends the guide, visible.
                 if (position == viewList!!.size - 1) {
-                    val view1=(findViewById<View>(R.id.top_view))
-                    view1.setVisibility(View.VISIBLE)
+                    val topView=(findViewById<View>(R.id.top_view))
+                    topView.setVisibility(View.VISIBLE)
                 }else{
-                    val button1=(findViewById<Button>(R.id.btn_guidePage))
-                    button1.setVisibility(View.GONE)
-                    val view1=(findViewById<View>(R.id.top_view))
-                    view1.setVisibility(View.GONE)
+                    val guideButton=(findViewById<Button>(R.id.btn_guidePage))
+                    guideButton.setVisibility(View.GONE)
+                    val topView=(findViewById<View>(R.id.top_view))
+                    topView.setVisibility(View.GONE)
                 }
             }
         })

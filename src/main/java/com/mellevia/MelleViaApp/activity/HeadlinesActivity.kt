@@ -137,14 +137,14 @@ class HeadlinesActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * 获取新闻列表
      */
     private fun getData(status: ConstantUtils.RefreshOrLoadmore) {
-        val preMap = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String>()
         // Every value goes into the body as a string, so both the category and the page are
         // converted with toString.
-        preMap.put("app_category_id", type.toString())
-        preMap.put("curPage", curPage.toString())
-        val map = HttpUtils.createRequestBody(preMap)
+        params.put("app_category_id", type.toString())
+        params.put("curPage", curPage.toString())
+        val requestBody = HttpUtils.createRequestBody(params)
         val apiManager = HttpUtils.getApiManager()
-        apiManager.getNewsList(map).enqueue(object : Callback<Mobile<RespActivity>> {
+        apiManager.getNewsList(requestBody).enqueue(object : Callback<Mobile<RespActivity>> {
             override fun onFailure(call: Call<Mobile<RespActivity>>?, t: Throwable?) {
                 // Both indicators are stopped because this callback does not know whether a
                 // refresh or a load-more started the request.

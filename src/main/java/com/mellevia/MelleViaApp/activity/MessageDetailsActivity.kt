@@ -54,7 +54,7 @@ class MessageDetailsActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_messageContent).text = respMessageBean?.app_stu_msg_cont
             findViewById<TextView>(R.id.tv_time).text = respMessageBean?.app_stu_msg_push_time
             findViewById<LCardView>(R.id.lcv_course).visibility = View.GONE
-            redaMessage()
+            readMessage()
         }else{
             setTitle("课程提醒")
             findViewById<TextView>(R.id.tv_messageTitle).text = "上课提醒"
@@ -104,7 +104,7 @@ class MessageDetailsActivity : BaseActivity() {
      * Only system notices are marked read, and only from initView, so each opening of one sends
      * one request.
      */
-    private fun redaMessage(){
+    private fun readMessage(){
         var map = LinkedHashMap<String, Any>()
         // A missing id is sent as an empty string, not left out of the body.
         map["app_stu_msg_id"] = respMessageBean?.app_stu_msg_id?:""

@@ -46,7 +46,7 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private var filterList = mutableListOf<ScreeningBean>()
     private var pagerNumber = 1
     private var listAdapter: BaseRecyclerAdapter<CourseSelectionBean>? = null
-    private var popSubjectDialog: PopMineScreentDialog? = null
+    private var screeningDialog: PopMineScreentDialog? = null
     private var positionNumber: Int = 0
     var listData = mutableListOf<CourseSelectionBean>()
     private var classId: String? = null
@@ -312,7 +312,7 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val dataSize = filterList.size
         when (v?.id) {
             R.id.ll_filter ->
-                if (dataSize > 0) popu()
+                if (dataSize > 0) showScreeningDialog()
         }
     }
 
@@ -345,14 +345,14 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
     /**
      * 数据筛选
      */
-    private fun popu() {
-        popSubjectDialog = PopMineScreentDialog(this, object : AdapterView.OnItemClickListener {
+    private fun showScreeningDialog() {
+        screeningDialog = PopMineScreentDialog(this, object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 positionNumber = position
                 // The position indexes filterList as it is when the item is clicked.
                 class_status = filterList[position].class_status.toString()
                 tv_selecedName.text = filterList[position].class_name
-                popSubjectDialog?.dismiss()
+                screeningDialog?.dismiss()
                 // Choosing a filter stores its class_status and reloads from page 1. The server
                 // then receives the new filter on every following page.
                 pagerNumber = 1
@@ -361,8 +361,8 @@ class MyCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
         }, filterList.size).setList(filterList)
         // The dialog marks the position chosen last time, which starts at 0.
-        popSubjectDialog?.setPosttion(positionNumber)
-        popSubjectDialog?.showAsDropDown(ll_filter)
+        screeningDialog?.setPosttion(positionNumber)
+        screeningDialog?.showAsDropDown(ll_filter)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -76,15 +76,15 @@ class PendingPaymentActivity : BaseActivity() {
         Log.e("ldasfafadfasf", "dfadfasfdafafasf")
          val map: MutableMap<String, String?> = mutableMapOf()
         map["studentId"] = UserUtils.getStuId(this)
-        val body = HttpUtils.getApiManager3().forThePayment(HttpUtils.createRequestBody(map))
-        body.enqueue(object : Callback<Mobile<List<PendingPayMentBean>>> {
-            override fun onResponse(yangParseBean: Call<Mobile<List<PendingPayMentBean>>>?, t: Response<Mobile<List<PendingPayMentBean>>>?) {
+        val paymentCall = HttpUtils.getApiManager3().forThePayment(HttpUtils.createRequestBody(map))
+        paymentCall.enqueue(object : Callback<Mobile<List<PendingPayMentBean>>> {
+            override fun onResponse(call: Call<Mobile<List<PendingPayMentBean>>>?, response: Response<Mobile<List<PendingPayMentBean>>>?) {
                 // A missing body or any code other than 200 shows the server message as a toast,
                 // which may be empty, and leaves the status view unchanged.
-                if (t?.body()==null || t.body()?.code != 200){
-                    ToastUtils.toastShowShort(this@PendingPaymentActivity,t?.body()?.message?:"")
+                if (response?.body()==null || response.body()?.code != 200){
+                    ToastUtils.toastShowShort(this@PendingPaymentActivity,response?.body()?.message?:"")
                 }else{
-                    val data = t.body()?.data
+                    val data = response.body()?.data
                         statusView.showContent()
                         successData(data)
                 }

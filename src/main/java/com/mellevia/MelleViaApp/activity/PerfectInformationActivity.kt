@@ -350,12 +350,12 @@ class PerfectInformationActivity : LoginRelativeBaseActivity() {
         val currentYear = calendar[Calendar.YEAR]
         // The selectable range runs from Dec 31 of the year 21 years back to Dec 31 of this year.
         // For example, in 2024 it is 2003-12-31 to 2024-12-31.
-        val lastYear = currentYear - 21
-        val nextYear = currentYear
-        dateTimePicker = DateTimePickerDialogFragment.Builder.getInstance().setStartTime(lastYear,
+        val startYear = currentYear - 21
+        val endYear = currentYear
+        dateTimePicker = DateTimePickerDialogFragment.Builder.getInstance().setStartTime(startYear,
             12,
             31)
-            .setEndTime(nextYear, 12, 31)
+            .setEndTime(endYear, 12, 31)
             .setSelectedDate(2013, 6, 6)
             .setDivideColor(Color.TRANSPARENT)
             .create()

@@ -416,19 +416,19 @@ class ReportWebViewActivity: BaseActivity() {
         bundle.putString("summary", shareData?.content)
         bundle.putString("targetUrl", shareData?.shareUrl)
         bundle.putString("appName", "示例学院")
-        val turnList = ArrayList<String>()
+        val imageUrls = ArrayList<String>()
         Log.e("url---", DirectoryUtils.getShareImgPath(this).toString())
         if (isReport) {
-            turnList.add(DirectoryUtils.getShareReportImgPath(this))
+            imageUrls.add(DirectoryUtils.getShareReportImgPath(this))
         } else {
 
             if (!shareData?.imgUrl.isNullOrEmpty()) {
-                turnList.add(shareData?.imgUrl ?: "")
+                imageUrls.add(shareData?.imgUrl ?: "")
             }
         }
         // QZone expects a list of image URLs. The list stays empty when the item is neither a
         // report nor has an image URL.
-        bundle.putStringArrayList("imageUrl", turnList)
+        bundle.putStringArrayList("imageUrl", imageUrls)
 
         mTencent?.shareToQzone(this, bundle, object : IUiListener {
             override fun onComplete(o: Any) {

@@ -209,15 +209,15 @@ class SearchResultActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 holder?.text(R.id.tv_price, ssb) //课程价格
 
                 //季度角标
-                val viewById = holder!!.findViewById<View>(R.id.tv_tag) as TextView
-                viewById.background = StyleData.getSeasonShape(model?.style)
-                viewById.setTextColor(StyleData.getSeasonTextColor(model?.style))
+                val seasonTag = holder!!.findViewById<View>(R.id.tv_tag) as TextView
+                seasonTag.background = StyleData.getSeasonShape(model?.style)
+                seasonTag.setTextColor(StyleData.getSeasonTextColor(model?.style))
                 // The badge shows only the first character of the season name. When the name is
                 // empty the badge text is cleared.
                 if (!model?.class_season_name.isNullOrEmpty()) {
-                    viewById.text = model?.class_season_name?.substring(0, 1)
+                    seasonTag.text = model?.class_season_name?.substring(0, 1)
                 } else {
-                    viewById.text = ""
+                    seasonTag.text = ""
                 }
             }
         }

@@ -193,19 +193,19 @@ class ShoppingConfirmOrderActivity : BaseActivity(), AdapterView.OnItemClickList
                 // a disabled "no materials" row. The last branch leaves visibility unchanged.
                 val materialDialogResultList = materialDataMap[model.cartItemId]
                 if (materialDialogResultList?.isNotEmpty() == true) {
-                    val teachingme = holder?.findViewById(R.id.rl_teachingMaterial)!!
-                    teachingme.isEnabled = true
-                    teachingme.beVisible()
+                    val materialRow = holder?.findViewById(R.id.rl_teachingMaterial)!!
+                    materialRow.isEnabled = true
+                    materialRow.beVisible()
                     holder?.text(R.id.tv_selectedMaterial, "已选择")
                 } else if (model.isMaterialExsit()) {
-                    val teachingme = holder?.findViewById(R.id.rl_teachingMaterial)!!
-                    teachingme.beVisible()
+                    val materialRow = holder?.findViewById(R.id.rl_teachingMaterial)!!
+                    materialRow.beVisible()
                     holder?.text(R.id.tv_selectedMaterial, "未选择")
-                    teachingme.isEnabled = true
+                    materialRow.isEnabled = true
                 } else {
                     holder?.text(R.id.tv_selectedMaterial, "无教材")
-                    val teachingme = holder?.findViewById(R.id.rl_teachingMaterial)!!
-                    teachingme.isEnabled = false
+                    val materialRow = holder?.findViewById(R.id.rl_teachingMaterial)!!
+                    materialRow.isEnabled = false
                 }
                 // Opens coupon selection for this item. The result comes back through
                 // onActivityResult.

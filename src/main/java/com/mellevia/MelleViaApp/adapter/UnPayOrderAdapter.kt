@@ -91,14 +91,14 @@ class UnPayOrderAdapter(
             val windowManager = mContext.windowManager
             val defaultDisplay = windowManager.defaultDisplay
             // The dialog width is the screen width less 30dp.
-            val x = defaultDisplay.width - DensityUtils.dp2px(30f)
+            val dialogWidth = defaultDisplay.width - DensityUtils.dp2px(30f)
             DialogUtils.confirmDialog(
                 mContext,
                 "提示",
                 "取消订单课程将退回至购课袋中",
                 "关闭",
                 "确定",
-                x,
+                dialogWidth,
                 object : DialogUtils.OnDialogClickListener {
                     // Only the confirm button cancels the order. Any other button does nothing
                     // here.
