@@ -42,13 +42,13 @@ class AnswerAdapter : BaseRecyclerAdapter<RespAnswer>, AdapterView.OnItemClickLi
         holder!!.setIsRecyclable(false)
         val tv_content = holder!!.findViewById(R.id.textView) as HtmlTextView
         /**
-         * moveStrStr 正文内容的html
+         * captionHtml 正文内容的html
          */
-        val moveStrStr = data!!.ques_caption?.replace("<p>", "", true)?.replace("</p>", "", true)
+        val captionHtml = data!!.ques_caption?.replace("<p>", "", true)?.replace("</p>", "", true)
         val scheme = tv_content
         val imageGetter = HttpImageGetter(scheme)
         imageGetter?.enableCompressImage(true, 100)
-        tv_content.setHtml(moveStrStr,imageGetter)
+        tv_content.setHtml(captionHtml,imageGetter)
 
 
         var option_arr: List<QuestionOptionItem>?

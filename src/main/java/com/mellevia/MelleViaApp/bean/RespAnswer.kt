@@ -35,10 +35,10 @@ data class RespAnswer(
 
     fun charToByteAscii2Int(): Int {
         if (!answerStr.isNullOrEmpty()) {
-            val aa = answerStr!!.toCharArray()
+            val answerChars = answerStr!!.toCharArray()
 
             // Maps the first answer letter to a 1-based index: 'A' is 1, 'B' is 2.
-            return (aa[0].toByte() - 64)
+            return (answerChars[0].toByte() - 64)
         }
 
         // -1 means no answer was given.

@@ -450,11 +450,11 @@ class HomeFragment2 : BaseFragment(), AdapterView.OnItemClickListener {
             homePopularCourseAdapter?.refresh(parentClassroom)
         }
         //综合课程
-        val hotClass  = if (selectedCoursePosition == 1) respIndexBean?.new_class?.list else respIndexBean?.hot_class?.list
-        if(hotClass !=null){
+        val tabCourses  = if (selectedCoursePosition == 1) respIndexBean?.new_class?.list else respIndexBean?.hot_class?.list
+        if(tabCourses !=null){
             courseList.clear()
-            courseList.addAll(hotClass)
-            courseAdapter?.refresh(hotClass)
+            courseList.addAll(tabCourses)
+            courseAdapter?.refresh(tabCourses)
         }
     }
     //title switcher

@@ -56,10 +56,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEventBus(event: MessageEvent) {
-        val one = event.firstMessage
-        val two = event.twoMesaage
-        if (one != null) {
-            when (one) {
+        val messageKey = event.firstMessage
+        if (messageKey != null) {
+            when (messageKey) {
                 "studentName" -> {
                     view!!.findViewById<TextView>(R.id.tv_userName).text = event.twoMesaage
                     // The bean exists only after initUserInfo has parsed stored data, so with

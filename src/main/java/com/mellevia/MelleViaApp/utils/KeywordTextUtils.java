@@ -46,12 +46,12 @@ public class KeywordTextUtils {
     public static SpannableString matcherSearchTitle(Context context, int color, String content, String keyword) {
         // Matching runs on lower-cased copies, but the spans are applied to the original text, so
         // lower-casing must not change the string length.
-        String jkl = content.toLowerCase();
+        String lowerContent = content.toLowerCase();
         String keywordTag = keyword.toLowerCase();
         // Pattern.quote makes regex characters in the keyword match literally; every
         // non-overlapping match is coloured.
         Pattern p = Pattern.compile(Pattern.quote(keywordTag));
-        Matcher m = p.matcher(jkl);
+        Matcher m = p.matcher(lowerContent);
         SpannableString s = new SpannableString(content);
         while (m.find() && !keyword.isEmpty()) {
             int start = m.start();

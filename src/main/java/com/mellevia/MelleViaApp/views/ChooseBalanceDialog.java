@@ -31,15 +31,15 @@ public class ChooseBalanceDialog extends Dialog implements AdapterView.OnItemCli
     /**
      * 选择余额的标志true为选择余额false为没选择
      */
-    private Boolean tag;
+    private Boolean balanceSelected;
     private TextView tv_confirmation;
 
-    public ChooseBalanceDialog(Context context, String balanceOf, String totalMoney, boolean tag) {
+    public ChooseBalanceDialog(Context context, String balanceOf, String totalMoney, boolean balanceSelected) {
         super(context, R.style.DialogBackgroundNull);
         this.context = context;
         this.balanceOf = balanceOf;
         this.totalMoney = totalMoney;
-        this.tag = tag;
+        this.balanceSelected = balanceSelected;
     }
 
     private OnConfirmClickListener confirmClickListener;
@@ -77,7 +77,7 @@ public class ChooseBalanceDialog extends Dialog implements AdapterView.OnItemCli
 
         ((TextView)view.findViewById(R.id.tv_total)).setText("￥" + this.balanceOf);
         ImageView iv_selectedBalance = view.findViewById(R.id.iv_selectedBalance);
-        if (this.tag) {
+        if (this.balanceSelected) {
             iv_selectedBalance.setSelected(true);
         }else {
             iv_selectedBalance.setSelected(false);

@@ -37,8 +37,8 @@ public class PopCampusDialog extends PopupWindow implements AdapterView.OnItemCl
     private Context context;
     private List<RespArea> list = new ArrayList<>();
     private List<RespAreaChild> childList = new ArrayList<>();
-    private SchoolNameAreaAdapter adapter1;
-    private BaseRecyclerAdapter<RespAreaChild> adapter2;
+    private SchoolNameAreaAdapter areaAdapter;
+    private BaseRecyclerAdapter<RespAreaChild> schoolAdapter;
     private OnItemChildClickListener childClickListener;
     private View mMenuView;
     private RecyclerView rv_area, rv_schoolName;
@@ -91,22 +91,22 @@ public class PopCampusDialog extends PopupWindow implements AdapterView.OnItemCl
         rv_schoolName = (RecyclerView) mMenuView.findViewById(R.id.rv_schoolName);
         rv_area.setLayoutManager(new LinearLayoutManager(context));
         rv_schoolName.setLayoutManager(new LinearLayoutManager(context));
-        adapter1 = new SchoolNameAreaAdapter(list, context);
+        areaAdapter = new SchoolNameAreaAdapter(list, context);
 
-        // Selecting an area swaps the right-hand list to that area's children. adapter2 is
+        // Selecting an area swaps the right-hand list to that area's children. schoolAdapter is
         // assigned below, but this callback only runs after a click, by which time it exists.
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        areaAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(View view, int position) {
                 parentPosition = position;
-                adapter1.setSelectIndex(parentPosition);
-                adapter2.refresh(list.get(parentPosition).getChild());
+                areaAdapter.setSelectIndex(parentPosition);
+                schoolAdapter.refresh(list.get(parentPosition).getChild());
             }
         });
 
         // Passing this as the item listener routes child taps to onItemClick, which adds
         // parentPosition.
-        adapter2 = new BaseRecyclerAdapter<RespAreaChild>(childList, R.layout.item_school_name, this) {
+        schoolAdapter = new BaseRecyclerAdapter<RespAreaChild>(childList, R.layout.item_school_name, this) {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, RespAreaChild model, int position) {
                 TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
@@ -122,8 +122,8 @@ public class PopCampusDialog extends PopupWindow implements AdapterView.OnItemCl
         };
 
 
-        rv_area.setAdapter(adapter1);
-        rv_schoolName.setAdapter(adapter2);
+        rv_area.setAdapter(areaAdapter);
+        rv_schoolName.setAdapter(schoolAdapter);
 
     }
 
@@ -140,9 +140,9 @@ public class PopCampusDialog extends PopupWindow implements AdapterView.OnItemCl
                     parentPosition = i;
                 }
             }
-            adapter1.setSelectIndex(parentPosition);
-            adapter1.refresh(this.list);
-            adapter2.refresh(this.list.get(parentPosition).getChild());
+            areaAdapter.setSelectIndex(parentPosition);
+            areaAdapter.refresh(this.list);
+            schoolAdapter.refresh(this.list.get(parentPosition).getChild());
         }
         return this;
     }

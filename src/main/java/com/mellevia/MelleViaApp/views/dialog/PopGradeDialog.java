@@ -34,8 +34,8 @@ public class PopGradeDialog extends PopupWindow implements AdapterView.OnItemCli
     private Context context;
     private List<RespGtname> list = new ArrayList<>();
     private List<RespGtnameChile> childList = new ArrayList<>();
-    private PopGradeAdapter adapter1;
-    private BaseRecyclerAdapter<RespGtnameChile> adapter2;
+    private PopGradeAdapter groupAdapter;
+    private BaseRecyclerAdapter<RespGtnameChile> gradeAdapter;
     /**
      * Set by setItemClick; onItemClick calls it, so it is set before a child item is tapped.
      */
@@ -92,21 +92,21 @@ public class PopGradeDialog extends PopupWindow implements AdapterView.OnItemCli
         rv_grade2 = (RecyclerView) mMenuView.findViewById(R.id.rv_grade2);
         rv_grade1.setLayoutManager(new LinearLayoutManager(context));
         rv_grade2.setLayoutManager(new LinearLayoutManager(context));
-        adapter1 = new PopGradeAdapter(list, context);
+        groupAdapter = new PopGradeAdapter(list, context);
 
-        // Picking a grade group refreshes the right list with that group's children. adapter2 is
+        // Picking a grade group refreshes the right list with that group's children. gradeAdapter is
         // assigned before any click can happen.
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        groupAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(View view, int position) {
-                adapter1.setSelectIndex(position);
+                groupAdapter.setSelectIndex(position);
                 parentPosition = position;
-                adapter2.refresh(list.get(parentPosition).getChild());
+                gradeAdapter.refresh(list.get(parentPosition).getChild());
             }
         });
 
         // this is the item listener, so child taps reach onItemClick with parentPosition added.
-        adapter2 = new BaseRecyclerAdapter<RespGtnameChile>(childList, R.layout.item_pop_grade2, this) {
+        gradeAdapter = new BaseRecyclerAdapter<RespGtnameChile>(childList, R.layout.item_pop_grade2, this) {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, RespGtnameChile model, int position) {
                 TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
@@ -119,11 +119,11 @@ public class PopGradeDialog extends PopupWindow implements AdapterView.OnItemCli
             }
         };
 
-        rv_grade1.setAdapter(adapter1);
-        rv_grade2.setAdapter(adapter2);
+        rv_grade1.setAdapter(groupAdapter);
+        rv_grade2.setAdapter(gradeAdapter);
         // Item animation is turned off for the child list, so refreshes after a group click redraw
         // without it.
-        adapter2.setOpenAnimationEnable(false);
+        gradeAdapter.setOpenAnimationEnable(false);
 
     }
 
@@ -144,9 +144,9 @@ public class PopGradeDialog extends PopupWindow implements AdapterView.OnItemCli
                     parentPosition = i;
                 }
             }
-            adapter1.setSelectIndex(parentPosition);
-            adapter1.refresh(this.list);
-            adapter2.refresh(this.list.get(parentPosition).getChild());
+            groupAdapter.setSelectIndex(parentPosition);
+            groupAdapter.refresh(this.list);
+            gradeAdapter.refresh(this.list.get(parentPosition).getChild());
         }
         return this;
     }

@@ -211,8 +211,8 @@ class CouponSelectActivity : BaseActivity() {
                     ToastUtils.toastShowShort(this@CouponSelectActivity, msg)
                     return
                 }
-                val priacData = response?.body()?.data
-                priacData?.let {
+                val policy = response?.body()?.data
+                policy?.let {
                     coupon = it.coupon_rule
                 }
 

@@ -61,8 +61,8 @@ class CouponSelectAdapter(context: Context, list: List<Any>, private var mCurren
 
     private fun bindCouponData(holder: CouponSelectViewHolder, data: CouponOrderBean) {
         // The amount is truncated to a whole number for display, so 19.9 shows as "¥ 19".
-        val tTemp = (data.appDiscountTemplateMoney.toInt()).toString()
-        val ssb = SpannableString("¥ " + tTemp)
+        val amountText = (data.appDiscountTemplateMoney.toInt()).toString()
+        val ssb = SpannableString("¥ " + amountText)
         // Shrinks only the first character, the currency sign, to half size; the amount after the
         // space keeps full size.
         ssb.setSpan(RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
