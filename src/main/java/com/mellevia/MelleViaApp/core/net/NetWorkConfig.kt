@@ -15,10 +15,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class NetWorkConfig private constructor() {
 
     private var interceptorList = ArrayList<Interceptor>()
-    private lateinit var retrofit: Retrofit
-    private lateinit var retrofit1: Retrofit
-    private lateinit var retrofit2: Retrofit
-    private lateinit var retrofit3: Retrofit
+    private lateinit var gradeRetrofit: Retrofit
+    private lateinit var homeRetrofit: Retrofit
+    private lateinit var wechatRetrofit: Retrofit
+    private lateinit var topRetrofit: Retrofit
     companion object {
         private var instance: NetWorkConfig? = null
 
@@ -44,24 +44,24 @@ class NetWorkConfig private constructor() {
         okHttpBuilder.addInterceptor(HeaderInterceptor())//公共参数
 
         okHttpBuilder.addInterceptor(TokenValidInterceptor())
-        retrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.GRADE))
+        gradeRetrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.GRADE))
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
 
 
-        retrofit1 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.HOME))
+        homeRetrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.HOME))
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
-        retrofit2 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.WECHAT))
+        wechatRetrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.WECHAT))
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
-        retrofit3 = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.TOP))
+        topRetrofit = Retrofit.Builder().baseUrl(HostAndPortConfig.getHostAndUrl(HostType.TOP))
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -71,11 +71,11 @@ class NetWorkConfig private constructor() {
 
         when(type){
 
-            0->return retrofit
-            1->return retrofit1
-            2->return retrofit2
-            3->return retrofit3
-            else -> return retrofit
+            0->return gradeRetrofit
+            1->return homeRetrofit
+            2->return wechatRetrofit
+            3->return topRetrofit
+            else -> return gradeRetrofit
         }
     }
 }

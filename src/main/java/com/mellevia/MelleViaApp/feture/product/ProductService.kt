@@ -18,7 +18,7 @@ class ProductService : ProductApi {
      * calls, 1 serves course details, and 2 serves the WeChat token.
      */
     private val mProductApi = NetWorkConfig.getInstance().providesRetrofit(0).create(ProductApi::class.java)
-    private val mProductApi133 = NetWorkConfig.getInstance().providesRetrofit(1).create(ProductApi::class.java)
+    private val mProductApiHome = NetWorkConfig.getInstance().providesRetrofit(1).create(ProductApi::class.java)
     private val mProductApiWechat =
             NetWorkConfig.getInstance().providesRetrofit(2).create(ProductApi::class.java)
 
@@ -27,7 +27,7 @@ class ProductService : ProductApi {
     }
 
     override fun getCourseDetail(map: Map<String, String>): Call<Mobile<RespCourseDetails>> {
-        return mProductApi133.getCourseDetail(map)
+        return mProductApiHome.getCourseDetail(map)
     }
 
     override fun getWechatAccessToken(options: Map<String, String>): Call<WechatAuthData> {
