@@ -162,7 +162,7 @@ public class CartTest {
         return follow(bag, ShoppingConfirmOrderActivity.class);
     }
 
-    // ---- job 1: the cart ----
+    // ---- the cart ----
 
     @Test
     public void cartListsItemsDeletesTheCheckedOnesAndClearsInvalidOnes() throws Exception {
@@ -213,7 +213,7 @@ public class CartTest {
         assertEquals("TYPE_NORMAL", search.getStringExtra("respFilterType"));
     }
 
-    // ---- job 2: confirm and pay ----
+    // ---- confirm and pay ----
 
     @Test
     public void checkoutPricesTheItemsAndAsksWeChatToPay() throws Exception {
@@ -329,7 +329,7 @@ public class CartTest {
         return c;
     }
 
-    // ---- job 3: pending payments ----
+    // ---- pending payments ----
 
     @Test
     public void pendingOrdersCountDownPayAndCancel() throws Exception {
@@ -370,7 +370,7 @@ public class CartTest {
         assertEquals("您还没有相关订单", ((TextView) statusPage(pending.findViewById(R.id.statusView)).getChildAt(1)).getText().toString());
     }
 
-    // ---- job 4: paid and refunded orders ----
+    // ---- paid and refunded orders ----
 
     @Test
     public void paidOrdersOpenOfflineDetailsAndRefundsListApart() throws Exception {
@@ -410,7 +410,7 @@ public class CartTest {
         assertTrue(paid.isFinishing());
     }
 
-    // ---- job 5: my coupons ----
+    // ---- my coupons ----
 
     @Test
     public void myCouponsAreListedByState() throws Exception {
