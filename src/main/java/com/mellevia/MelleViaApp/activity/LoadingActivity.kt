@@ -60,9 +60,6 @@ class LoadingActivity : Activity() {
     override fun onDestroy() {
         runnable?.let { handler?.removeCallbacks(it) }
         super.onDestroy()
-        val stuId = UserUtils.getStuId(this)
-        // The id is read again here so that the cancel matches the key initData used to start the
-        // request.
-        DataInterfaceCallbackUtils.homeDataCancle(stuId)
+        DataInterfaceCallbackUtils.homeDataCancle()
     }
 }

@@ -81,9 +81,7 @@ object DataInterfaceCallbackUtils {
     /**
      * 取消首页数据
      */
-    fun homeDataCancle(stu_id: String) {
-        val map = HashMap<String, String>()
-        map["stu_id"] = stu_id
+    fun homeDataCancle() {
         // Cancels the request last started by getData.
         homeDataCall?.cancel()
     }
