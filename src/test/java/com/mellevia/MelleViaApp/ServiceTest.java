@@ -291,9 +291,9 @@ public class ServiceTest extends ServerTest {
         int day = now.get(java.util.Calendar.DAY_OF_MONTH);
         int max = now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
         int other = day > 1 ? day - 1 : day + 1;
-        Robo.waitFor(() -> cell(calendar, day).getBackground() != null);
-        // a class day a week away (same month) is marked, the day next to today is not
-        if (day + 7 <= max) assertNotNull(cell(calendar, day + 7).getBackground());
+        // today shows selected at once; a class day a week away (same month) is marked once the
+        // schedule is in, the day next to today is not
+        Robo.waitFor(() -> cell(calendar, day).getBackground() != null && (day + 7 > max || cell(calendar, day + 7).getBackground() != null));
         assertNull(cell(calendar, other).getBackground());
 
         cell(calendar, other).performClick();
