@@ -381,6 +381,7 @@ public class SearchTest extends ServerTest {
         CourseDetailActivity plain = open(CourseDetailActivity.class, nextClass);
         Robo.waitFor(() -> count(plain.findViewById(R.id.recyclerView)) > 0);
         assertEquals(-1, position(plain.findViewById(R.id.recyclerView), CourseDetailAdapter.TYPE_COURSE_COUPON_DATA));
+        assertTrue(position(plain.findViewById(R.id.recyclerView), CourseDetailAdapter.TYPE_COURSE_ACT_DATA) > 0);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat());
         int[] items = {R.id.tv_cancelShare, R.id.ll_sendWxFriend, R.id.ll_wxCircleFriends, R.id.ll_QQFriend};

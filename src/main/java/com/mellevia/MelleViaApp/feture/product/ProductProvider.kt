@@ -103,7 +103,7 @@ class ProductProvider : AbstractDataProvider<ProductApi>() {
         }
 
         // 课程内活动
-        if (data.isCourseActValid() && hasCoupon){
+        if (data.isCourseActValid()){
             val actTitle = StringBuilder()
             val actIntro = StringBuilder()
             // Names and notes join with "\n" but not after the last one. For example, three
