@@ -97,14 +97,18 @@ public class RestTest extends ServerTest {
     }
 
     @Test
-    public void couponCheckShowsTheEmptyListAndOpensTheRules() {
+    public void couponCheckShowsTheEmptyListAndOpensTheRules() throws Exception {
         CouponCheckActivity a = open(CouponCheckActivity.class, new Intent());
         assertEquals("使用优惠券", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(MultipleStatusView.STATUS_EMPTY, ((MultipleStatusView) a.findViewById(R.id.statusView)).getViewStatus());
-        a.findViewById(R.id.tv_right).performClick();
+        Robo.waitFor(() -> {
+            a.findViewById(R.id.tv_right).performClick();
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
         Intent rules = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("优惠规则", rules.getStringExtra("title"));
+        assertTrue(rules.getStringExtra("url").endsWith("/pages/coupon_rule.html"));
     }
 
     @Test
