@@ -23,6 +23,7 @@ import com.mellevia.MelleViaApp.activity.AnswerSubmitActivity;
 import com.mellevia.MelleViaApp.activity.ReportWebViewActivity;
 import com.mellevia.MelleViaApp.adapter.AnswerAdapter;
 import com.mellevia.MelleViaApp.adapter.ViewPagerAdapter;
+import com.mellevia.MelleViaApp.views.MultipleStatusView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -290,7 +291,8 @@ public class ExamTest {
 
     @Test
     public void reportTabWithoutTakenPapersOffersToTakeOne() throws Exception {
-        AdmissionReportActivity a = Robolectric.buildActivity(AdmissionReportActivity.class).setup().get();
+        ActivityController<AdmissionReportActivity> report = Robolectric.buildActivity(AdmissionReportActivity.class).setup();
+        AdmissionReportActivity a = report.get();
         ViewPager pager = pager(a);
         pager.setCurrentItem(1);
         Fragment chinese = ((ViewPagerAdapter) pager.getAdapter()).getItem(1);
@@ -303,6 +305,17 @@ public class ExamTest {
         ViewPager tabs = pager(diagnosis);
         assertEquals(1, tabs.getCurrentItem());
         assertNotNull(row(papers(tabs, 1), "初一语文入学诊断"));
+
+        JsonObject taken = lastResult("902").deepCopy();      // the paper taken meanwhile
+        taken.addProperty("paper_id", "904");
+        synchronized (server.store()) { server.store().list("examResults").add(taken); }
+        try {
+            report.pause().resume();
+            assertNotNull(row(papers(pager, 1), "初一语文入学诊断"));
+            assertEquals(MultipleStatusView.STATUS_CONTENT, ((MultipleStatusView) status).getViewStatus());
+        } finally {
+            synchronized (server.store()) { server.store().list("examResults").remove(taken); }
+        }
     }
 
     @Test

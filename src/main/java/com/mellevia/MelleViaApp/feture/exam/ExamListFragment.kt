@@ -175,6 +175,8 @@ class ExamListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     } else {
                         Log.e("Exam list-------",list.size.toString())
                         adapter?.notifyDataSetChanged()
+                        // An earlier empty reply may have left the empty view over the list.
+                        view?.findViewById<MultipleStatusView>(R.id.statusView)?.showContent()
                     }
                 } else {
                     showEmptyView()
