@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.meituan.android.walle.WalleChannelReader
+import vellador.zhixing.com.vellador.utils.DeviceUtils
 import java.util.TimeZone
 
 /**
@@ -78,7 +79,7 @@ object SystemUtils {
      */
     fun getDeviceId(context: Context): String {
         // Every id starts with "a"; the source is marked next: "wifi" plus MAC, "imei" plus IMEI,
-        // or "sn" plus SIM serial.
+        // "sn" plus SIM serial, or "id" plus a stored random UUID.
         val idBuilder = StringBuilder()
         idBuilder.append("a")
         try {
@@ -104,9 +105,7 @@ object SystemUtils {
                 if (!TextUtils.isEmpty(sn)) {
                     idBuilder.append("sn").append(sn)
                 } else {
-                    // uuid is always empty, so this branch never appends and the id can be just
-                    // "a".
-                    val uuid = ""
+                    val uuid = DeviceUtils.getUUID(context)
                     if (!TextUtils.isEmpty(uuid)) {
                         idBuilder.append("id").append(uuid)
                     }
@@ -114,8 +113,8 @@ object SystemUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Appending an empty string leaves the id as the prefix built so far, e.g. "a".
-            idBuilder.append("id").append("")
+            // A failure, such as a missing permission, falls back to the stored UUID.
+            idBuilder.append("id").append(DeviceUtils.getUUID(context))
         } catch (e: Throwable) {
         }
 
